@@ -1,0 +1,20 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class DiffUpdateBackKeyListener implements DialogInterface.OnKeyListener {
+
+    final DiffUpdateDialogFragment fragment;
+
+    DiffUpdateBackKeyListener(final DiffUpdateDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // Returning true consumes back and search, so neither closes the update dialog; all other
+        // keys pass through.
+        return (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH) ? true : false;
+    }
+}

@@ -1,0 +1,44 @@
+package com.garrebex.choice.training;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garrebex.vlj.g.lite.R;
+
+/**
+ * タッチ時に結果表示を消します
+ * <p>
+ * タッチ時に結果表示を消します
+ * </p>
+ *
+ */
+class ResultFrameTouchListener2
+    implements View.OnTouchListener
+{
+
+    /**
+     * フラグメント
+     */
+    final TrainingUtiYosoFragment fragment;
+
+    /**
+     * コンストラクタ
+     *
+     * @param fragment フラグメント
+     */
+    ResultFrameTouchListener2(final TrainingUtiYosoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(final View v, final MotionEvent event)
+    {
+        // The fragment must be attached, because getActivity() returns null otherwise.
+        if (fragment.getActivity().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
+            fragment.hideResult();
+        }
+        // Returning false lets the touched view process the event as usual.
+        return false;
+    }
+
+}

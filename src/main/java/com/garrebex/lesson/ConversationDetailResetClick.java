@@ -1,0 +1,17 @@
+package com.garrebex.lesson;
+
+import android.view.View;
+
+class ConversationDetailResetClick implements android.view.View.OnClickListener {
+    ConversationDetailResetClick(ConversationDetailActivity conversationDetailActivity) {
+        owner = conversationDetailActivity;
+    }
+
+    final ConversationDetailActivity owner;
+
+    public void onClick(View view) {
+        // Keep these steps in the same order as in ConversationDetailPageListener.b.
+        ConversationDetailActivity.setReplayEnabled(false);
+        ConversationDetailActivity.pager.getAdapter().b();
+    }
+}

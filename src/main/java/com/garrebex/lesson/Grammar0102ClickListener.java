@@ -1,0 +1,18 @@
+package com.garrebex.lesson;
+
+import android.view.View;
+
+import com.garrebex.vlj.g.lite.R;
+
+class Grammar0102ClickListener implements View.OnClickListener {
+    final GrammarDetailFragment fragment;
+
+    Grammar0102ClickListener(GrammarDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        GrammarDetailFragment.access$1300(this.fragment, R.raw.grammar_01_03_02);
+    }
+}

@@ -1,0 +1,21 @@
+package com.garrebex.lesson;
+
+import android.view.View;
+
+import com.garrebex.vlj.g.lite.R;
+
+/**
+ * Plays the grammar_02_03_02 clip through the detail fragment.
+ */
+class Grammar02_03_02ClickListener implements android.view.View.OnClickListener {
+	final GrammarDetailFragment lesson;
+
+	Grammar02_03_02ClickListener(GrammarDetailFragment lesson) {
+		this.lesson = lesson;
+	}
+
+	@Override
+	public void onClick(View v) {
+		lesson.playSound(R.raw.grammar_02_03_02);
+	}
+}

@@ -1,0 +1,19 @@
+package com.garrebex.lesson;
+
+import android.view.View;
+
+import com.garrebex.vlj.g.lite.R;
+
+class GrammarAudio03ClickListener implements View.OnClickListener {
+	final GrammarDetailFragment fragment;
+
+	GrammarAudio03ClickListener(GrammarDetailFragment grammardetailfragment) {
+		fragment = grammardetailfragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Each click plays the fixed grammar_01_02_03 clip through the fragment's static helper.
+		GrammarDetailFragment.playGrammarAudio(fragment, R.raw.grammar_01_02_03);
+	}
+}

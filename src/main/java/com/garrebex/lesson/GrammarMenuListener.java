@@ -1,0 +1,13 @@
+package com.garrebex.lesson;
+
+/**
+ * Only stores the menu activity and declares no handler methods of its own.
+ */
+class GrammarMenuListener implements MenuController.MenuActionListener {
+
+    final GrammarMenuActivity activity;
+
+    GrammarMenuListener(GrammarMenuActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,24 @@
+package com.garrebex.lesson;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Behaves like JubakoCardInfoListener1, starting CardDescriptionActivity from the held card
+ * activity.
+ */
+class JubakoCardInfoListener3 implements View.OnClickListener {
+	/** Activity. */
+	final JubakoCardActivity activity;
+	
+	JubakoCardInfoListener3(JubakoCardActivity a) {
+		activity=a;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, CardDescriptionActivity.class);
+		activity.startActivity(intent);
+	}
+
+}

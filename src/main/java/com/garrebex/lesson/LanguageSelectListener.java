@@ -1,0 +1,22 @@
+package com.garrebex.lesson;
+
+import com.garrebex.vlj_g_b1.bean.LanguageBean;
+
+import common.base.log.LogUtil;
+
+class LanguageSelectListener implements LanguageSelectDialog.OnLanguageSelectedListener {
+    final LanguageSelectClickListener owner;
+
+    LanguageSelectListener(LanguageSelectClickListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public void onLanguageSelected(LanguageBean bean) {
+        LogUtil.Logger.logInfo("Selected language = " + bean.displayName);
+        // Shows the chosen display name, then tells the target so it can react to the new
+        // language.
+        owner.languageText.setText(bean.displayName);
+        owner.target.onLanguageChanged();
+    }
+}

@@ -1,0 +1,15 @@
+package com.garrebex.lesson;
+
+import android.view.View;
+
+class NoOpClickListener implements View.OnClickListener {
+    final TopActivity activity;
+
+    NoOpClickListener(TopActivity topActivity) {
+        this.activity = topActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.garrebex.lesson;
+
+import android.view.View;
+
+import com.garrebex.vlj.g.lite.R;
+
+class PlayGrammar0202_01ClickListener implements android.view.View.OnClickListener {
+
+	final GrammarDetailFragment owner;
+
+    PlayGrammar0202_01ClickListener(GrammarDetailFragment fragment) {
+        owner = fragment;
+    }
+
+    public void onClick(View view) {
+        // Plays raw clip grammar_02_02_01 through the owning fragment's playSound.
+        owner.playSound(R.raw.grammar_02_02_01);
+    }
+}

@@ -1,0 +1,7 @@
+package com.garrebex.lesson;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedPlaceholder {
+}

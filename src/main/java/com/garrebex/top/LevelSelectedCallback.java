@@ -1,0 +1,20 @@
+package com.garrebex.top;
+
+import com.garrebex.lesson.ClassSelectDialogFragment;
+import com.garrebex.vlj_g_b1.bean.LevelBean;
+
+class LevelSelectedCallback implements
+		ClassSelectDialogFragment.LevelSelectListener {
+	final SelectLangClickListener levelButton;
+
+	LevelSelectedCallback(SelectLangClickListener b) {
+		levelButton = b;
+	}
+	
+	@Override
+	public void onLevelSelected(LevelBean levelId) {
+		TopActivity.currentLevel = levelId;
+		levelButton.activity.levelButton.setText(levelId.level_name);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.garrebex.vlj_common.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class FrameButtonPlus extends FrameLayout {
+	public FrameButtonPlus(Context context) {
+		super(context);
+	}
+	public FrameButtonPlus(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public FrameButtonPlus(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+    @TargetApi(16)
+	@Override
+    public void setBackground(Drawable background){
+		super.setBackground(new GreyColorDrawable(background));
+	}
+	@SuppressWarnings("deprecation")
+	@Override
+    public void setBackgroundDrawable(Drawable background){
+		super.setBackgroundDrawable(new GreyColorDrawable(background));
+	}
+}

@@ -1,0 +1,34 @@
+package com.garrebex.vlj_common.view;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class ImageButtonPlus extends ImageButton {
+	public ImageButtonPlus(Context context) {
+		super(context);
+	}
+	public ImageButtonPlus(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	public ImageButtonPlus(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+    @TargetApi(16)
+	@Override
+    public void setBackground(Drawable background){
+		super.setBackground(new GreyColorDrawable(background));
+	}
+	@SuppressWarnings("deprecation")
+	@Override
+    public void setBackgroundDrawable(Drawable background){
+		super.setBackgroundDrawable(new GreyColorDrawable(background));
+	}
+	@Override
+    public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(new GreyColorDrawable(drawable));
+	}
+}
