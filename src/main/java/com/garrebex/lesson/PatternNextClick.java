@@ -15,6 +15,6 @@ class PatternNextClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The target index is the current item plus one, for example page 2 to page 3.
-        owner.viewPager.a(owner.viewPager.getCurrentItem() + 1, true);
+        owner.viewPager.setCurrentItem(owner.viewPager.getCurrentItem() + 1, true);
     }
 }

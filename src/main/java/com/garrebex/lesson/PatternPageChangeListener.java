@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.garrebex.vlj_common.view.ImageButtonPlus;
 
-class PatternPageChangeListener implements ViewPager.d {
+class PatternPageChangeListener implements ViewPager.OnPageChangeListener {
     PatternPageChangeListener(PatternTrainingActivity patternTrainingActivity, ImageView prevButton, ImageView nextButton, ImageButtonPlus judgeButton) {
         owner = patternTrainingActivity;
         this.prevButton = prevButton;
@@ -18,13 +18,13 @@ class PatternPageChangeListener implements ViewPager.d {
     final ImageView nextButton;
     final ImageButtonPlus judgeButton;
 
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
-    public void a(int i, float f, int j) {
+    public void onPageScrolled(int i, float f, int j) {
     }
 
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // With a single page, both arrows are off. Otherwise the first page disables prev, the
         // last page disables next, and middle pages enable both. With 5 pages, index 4 is the
         // last.

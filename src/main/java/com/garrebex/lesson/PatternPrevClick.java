@@ -15,6 +15,6 @@ class PatternPrevClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The target index is the current item minus one, for example page 3 to page 2.
-        owner.viewPager.a(owner.viewPager.getCurrentItem() - 1, true);
+        owner.viewPager.setCurrentItem(owner.viewPager.getCurrentItem() - 1, true);
     }
 }

@@ -30,13 +30,13 @@ public class PatternTrainingActivity extends BaseActivity {
 	/**
 	 * One page per training id. trainingType decides which fragment class every page uses.
 	 */
-	private class PatternPagerAdapter extends android.support.v4.app.F {
+	private class PatternPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		private ArrayList<String> ids = null;
 		
 		private int trainingType = 1;
 		private int lessonId;
 
-		public PatternPagerAdapter(android.support.v4.app.w fm, int lessonId,
+		public PatternPagerAdapter(android.support.v4.app.FragmentManager fm, int lessonId,
 				ArrayList<String> ids, int trainingType) {
 			super(fm);
 			this.ids = ids;
@@ -45,12 +45,12 @@ public class PatternTrainingActivity extends BaseActivity {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return ids.size();
 		}
 
 		@Override
-		public Fragment b(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			Bundle args = null;
 			
@@ -79,7 +79,7 @@ public class PatternTrainingActivity extends BaseActivity {
 			// Ids arrive as strings. A non-numeric id throws NumberFormatException here.
 			args.putInt("trainingId", Integer.valueOf(ids.get(position)));
 			args.putInt("page", position);
-			fragment.j(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 	}
@@ -115,7 +115,7 @@ public class PatternTrainingActivity extends BaseActivity {
 		// Defaults to -1 when the caller sends no lessonId.
 		lessonId = intent.getIntExtra("lessonId", -1);
 
-		pagerAdapter = new PatternPagerAdapter(y(),lessonId,ids,trainingType);
+		pagerAdapter = new PatternPagerAdapter(getSupportFragmentManager(),lessonId,ids,trainingType);
 
 		viewPager = (OnOffViewPager) findViewById(R.id.trainingViewPager);
 		viewPager.setAdapter(pagerAdapter);
@@ -202,22 +202,22 @@ public class PatternTrainingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each cast must match the fragment class b() creates for the same trainingType, or a
+	 * Each cast must match the fragment class getItem() creates for the same trainingType, or a
 	 * ClassCastException follows. Other types do nothing.
 	 */
 	public void onClickJudge(View target) {
 		switch (trainingType) {
 		case 1:
-			((PatternNormalFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).checkAnswer();
+			((PatternNormalFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).checkAnswer();
 			break;
 		case 2:
-			((PatternTenseFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).checkAnswer();
+			((PatternTenseFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).checkAnswer();
 			break;
 		case 3:
-			((LessonQuestionFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).checkAnswer();
+			((LessonQuestionFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).checkAnswer();
 			break;
 		case 4:
-			((TrainingUtiYosoFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).checkAnswer();
+			((TrainingUtiYosoFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).checkAnswer();
 			break;
 
 		default:
@@ -239,16 +239,16 @@ public class PatternTrainingActivity extends BaseActivity {
 	public void onClickUndo(View target) {
 		switch (trainingType) {
 		case 1:
-			((PatternNormalFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).resetAnswers();
+			((PatternNormalFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).resetChoices();
 			break;
 		case 2:
-			((PatternTenseFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).resetAnswers();
+			((PatternTenseFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).resetAnswers();
 			break;
 		case 3:
-			((LessonQuestionFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).resetQuestion();
+			((LessonQuestionFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).resetQuestion();
 			break;
 		case 4:
-			((TrainingUtiYosoFragment)pagerAdapter.a(viewPager, viewPager.getCurrentItem())).resetAnswers();
+			((TrainingUtiYosoFragment)pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem())).resetAnswers();
 			break;
 
 		default:

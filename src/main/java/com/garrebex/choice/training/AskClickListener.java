@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import app.util.Logger;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.FrameButtonPlus;
 
@@ -42,7 +42,7 @@ class AskClickListener implements View.OnClickListener {
 				.findViewById(R.id.btn_answer_dialog_voice_cancel);
 		stop.setOnClickListener(f.new StopClickListener());
 
-		// New players are created on every click and stored on the fragment, where t() releases
+		// New players are created on every click and stored on the fragment, where onDestroy() releases
 		// them.
 		f.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		f.soundPool.setOnLoadCompleteListener(f.new LoadCompleteListener());
@@ -61,10 +61,10 @@ class AskClickListener implements View.OnClickListener {
 
 		try {
 			if (TopActivity.promo) {
-				fd = f.a().getAssets()
+				fd = f.getActivity().getAssets()
 						.openFd("sounds/training_promotion/" + f.voiceFileName);
 			} else {
-				fd = f.a().getAssets()
+				fd = f.getActivity().getAssets()
 						.openFd("sounds/training/" + f.voiceFileName);
 			}
 			if (fd == null) {
@@ -104,9 +104,9 @@ class AskClickListener implements View.OnClickListener {
 		f.voicePlayer.prepareAsync();
 		f.waveView1 = resultView.findViewById(R.id.img_answer_dialog_wave1);
 		f.waveView2 = resultView.findViewById(R.id.img_answer_dialog_wave2);
-		Animation waveAnim1 = AnimationUtils.loadAnimation(f.a(),
+		Animation waveAnim1 = AnimationUtils.loadAnimation(f.getActivity(),
 				R.anim.training_dialog_wave);
-		Animation waveAnim2 = AnimationUtils.loadAnimation(f.a(),
+		Animation waveAnim2 = AnimationUtils.loadAnimation(f.getActivity(),
 				R.anim.training_dialog_wave_right);
 		f.waveView1.startAnimation(waveAnim1);
 		f.waveView2.startAnimation(waveAnim2);
@@ -115,6 +115,6 @@ class AskClickListener implements View.OnClickListener {
 		// StopClickListener.
 		Intent msgIntent = new Intent("play_sound");
 		msgIntent.putExtra("isPlaySound", true);
-		LocalBroadcastManager.getInstance(f.a()).a(msgIntent);
+		LocalBroadcastManager.getInstance(f.getActivity()).sendBroadcast(msgIntent);
 	}
 }

@@ -511,8 +511,8 @@ public class LessonQuestionFragment extends TrainingFragment {
 		for (TrainingJubako t : jubakoTrainings) {
 			ImageView front = frontCards[t.getX() - 1][t.getY() - 1];
 			try {
-				loadCardImage(front, t.getCard().getFileName());
-				loadOverCardImage(front, t.getCard().getFileName());
+				loadCardImage(front, t.getCard().getImageFileName());
+				loadOverCardImage(front, t.getCard().getImageFileName());
 				front.setVisibility(View.VISIBLE);
 			} catch (IOException e) {
 				Logger.logErrorWithCause("failed load card image file.", e);
@@ -945,7 +945,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 			textViewPencil.setVisibility(View.GONE);
 		} else {
 			imageViewPencil.setVisibility(View.GONE);
-			textViewPencil.setText(lm.getString("86", strLang));
+			textViewPencil.setText(lm.resolve("86", strLang));
 			textViewPencil.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_training_sutitle_drag_icon, 0, 0, 0);
 			textViewPencil.setVisibility(View.VISIBLE);
 		}
@@ -961,7 +961,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 			textViewClick.setVisibility(View.GONE);
 		} else {
 			layoutAnswer.setBackgroundResource(R.drawable.answer_e);
-			textViewClick.setText(lm.getString("87", strLang));
+			textViewClick.setText(lm.resolve("87", strLang));
 			textViewClick.setVisibility(View.VISIBLE);
 		}
 	}

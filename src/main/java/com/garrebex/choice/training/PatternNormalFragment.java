@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrebex.vlj.g.lite.R;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.lesson.TrainingList1Activity;
 import com.garrebex.vlj_g_b1.localization.LocalizationManager;
 import com.garrebex.vlj_g_b1.training.database.TrainingDao;
@@ -529,7 +529,7 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 		String selectLang = pref.getString("select_lang", LangCache.getJapanese().getLanguage());
 		boolean isJpn = "ja".equals(selectLang);
 		LocalizationManager lm = LocalizationManager.getInstance(getActivity());
-		((TextView)findViewByResId(R.id.pencil_text)).setText(lm.localize("81", selectLang));
+		((TextView)findViewByResId(R.id.pencil_text)).setText(lm.resolve("81", selectLang));
 		getView().findViewById(R.id.touchLayout).setOnTouchListener(new QuestionTouchListener(this));
 	}
 	
@@ -559,7 +559,7 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
              pencilText.setVisibility(View.GONE);
          } else {
              pencil.setVisibility(View.GONE);
-             pencilText.setText(lm.localize("81", selectLang));
+             pencilText.setText(lm.resolve("81", selectLang));
              pencilText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_training_reibunwo_icon, 0, 0, 0);
              pencilText.setVisibility(View.VISIBLE);
          }

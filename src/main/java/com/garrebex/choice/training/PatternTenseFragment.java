@@ -71,7 +71,7 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
     }
     
     /**
-     * b() tags index i with answer number i + 1, so this order must stay in step with
+     * onActivityCreated() tags index i with answer number i + 1, so this order must stay in step with
      * getAnswerExampleTextViews().
      */
     private View[] answerLayouts() {
@@ -155,7 +155,7 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
             answerLayouts[choice.getAnswer() - 1].setTag(R.id.tag_training_common_answer_choice_id, choice.getId());
         }
         // answer point 5
-        if (2 == training.getExtraValue() || 2 == training.getAnswer5()) {
+        if (2 == training.getTenseExtraValue() || 2 == training.getAnswer5()) {
         	answerLayouts[4].setTag(R.id.tag_training_common_answer_choice_id, blankChoiceId);
         }
     }
@@ -241,7 +241,7 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
     	
     	answerImages = new ImageView[]{answerView1,answerView2,answerView3,answerView4,answerView5,answerView6,answerView7};
     	answerOverImages = new ImageView[]{answerOverView1,answerOverView2,answerOverView3,answerOverView4,answerOverView5,answerOverView6,answerOverView7};
-    	answerType = training.getExtraValue();
+    	answerType = training.getTenseExtraValue();
     	switch(answerType){
     	case 1:
     		answerImages[0].setImageResource(R.drawable.img_tensu_doushi_standard);
@@ -296,7 +296,7 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
         setViewVisibility(findViewByResId(R.id.layout_training_tense_answer_2), training.getAnswer2());
         setViewVisibility(findViewByResId(R.id.layout_training_tense_answer_3), training.getAnswer3());
         setViewVisibility(findViewByResId(R.id.layout_training_tense_answer_4), training.getAnswer4());
-        setViewVisibilityForAnswer(findViewByResId(R.id.layout_training_tense_answer_5), training.getAnswer5(), training.getExtraValue());
+        setViewVisibilityForAnswer(findViewByResId(R.id.layout_training_tense_answer_5), training.getAnswer5(), training.getTenseExtraValue());
         setViewVisibility(findViewByResId(R.id.layout_training_tense_answer_6), training.getAnswer6());
         setViewVisibility(findViewByResId(R.id.layout_training_tense_answer_7), training.getAnswer7());
     }
@@ -396,11 +396,11 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
 
     // Inflates the layout and reads the lesson, training and page arguments.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_pattern_tense, null);
 
-        Bundle args = d();
+        Bundle args = getArguments();
         lessonId = args.getInt("lessonId");
         trainingId = args.getInt("trainingId");
         pageIndex = args.getInt("page");
@@ -504,27 +504,27 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
 
     // Loads the training and sets up the answer and choice views.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
         ((TextView) findViewByResId(R.id.text_paging)).setText(String.format("%d/%d", pageIndex + 1, TrainingList1Activity.rows.size()));
     
         // Replaces the frame's id with the page index, so frames on different pages get distinct
         // ids. After this, it can no longer be found by R.id.testFrameLayout.
-        n().findViewById(R.id.testFrameLayout).setId(pageIndex);
-        n().findViewById(R.id.touchLayout).setOnTouchListener(new ResultOverlayTouchListener(this));
+        getView().findViewById(R.id.testFrameLayout).setId(pageIndex);
+        getView().findViewById(R.id.touchLayout).setOnTouchListener(new ResultOverlayTouchListener(this));
 
         TrainingDao dao = null;
 
         try {
-            dao = new TrainingDao(a());
+            dao = new TrainingDao(getActivity());
             training = dao.getTenseTraining(trainingId);
 
             // With no training, the host activity is closed. The finally block still closes the
             // DAO.
             if (training == null) {
                 Logger.logVerbose("training not found.");
-                a().finish();
+                getActivity().finish();
                 return;
             }
             
@@ -563,14 +563,14 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
     
 	// Applies the selected language to the title and answer area.
 	@Override
-	public void y() {
-		super.y();
+	public void onResume() {
+		super.onResume();
 
     	// The language comes from the "grammer" preferences and defaults to Japanese. Only "ja"
     	// takes the image-based layout.
-    	String lng = a().getSharedPreferences("grammer",0).getString("select_lang", LangCache.getJapanese().getLanguage());
+    	String lng = getActivity().getSharedPreferences("grammer",0).getString("select_lang", LangCache.getJapanese().getLanguage());
     	boolean japanese = "ja".equals(lng) ;
-    	LocalizationManager lm  = LocalizationManager.getInstance(a());
+    	LocalizationManager lm  = LocalizationManager.getInstance(getActivity());
 
     	ImageView pencil = (ImageView)findViewByResId(R.id.image_pencil);
     	TextView pencilE = (TextViewAutoResizeFont)findViewByResId(R.id.pencil_text);
@@ -581,7 +581,7 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
     		pencilE.setVisibility(View.GONE);
     	}else{
         	pencil.setVisibility(View.GONE);
-    		pencilE.setText(lm.queryExpression("83",lng));
+    		pencilE.setText(lm.resolve("83",lng));
     		pencilE.setCompoundDrawablesWithIntrinsicBounds(R.drawable.img_training_sutitle_drag_icon,0,0,0);
     		pencilE.setVisibility(View.VISIBLE);
     	}
@@ -594,7 +594,7 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
     		word.setVisibility(View.GONE);
     	}else{
         	answer.setBackgroundResource(R.drawable.answer_e);
-    		word.setText(lm.queryExpression("84", lng));
+    		word.setText(lm.resolve("84", lng));
     		word.setVisibility(View.VISIBLE);
     	}
 	}

@@ -23,7 +23,7 @@ class QuestionTouchListener implements View.OnTouchListener {
 		// Finishes only while the NG result frame is visible; false passes the touch on.
 		if (owner.getActivity().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
 			
-			owner.onDone();
+			owner.resetChoices();
 			
 		}
 		

@@ -35,7 +35,7 @@ class ResultFrameTouchListener2
     {
         // The fragment must be attached, because getActivity() returns null otherwise.
         if (fragment.getActivity().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
-            fragment.hideResult();
+            fragment.resetResultViews();
         }
         // Returning false lets the touched view process the event as usual.
         return false;

@@ -16,7 +16,7 @@ class ResultOverlayTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		final View resultPanel = fragment.getView().findViewById(R.id.resultNGFrameLayout);
 		if (resultPanel.getVisibility() == View.VISIBLE) {
-			fragment.hideResultPanel();
+			fragment.resetResultViews();
 		}
 		return false;
 	}

@@ -19,9 +19,9 @@ class ResultTouchListener implements View.OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (parent.getRootView().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
+		if (parent.getView().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
 			// 不正解表示中に触れられた場合は結果表示を閉じる。
-			parent.hideResult();
+			parent.resetResultViews();
 			return false;
 		}
 		return false;

@@ -22,7 +22,7 @@ import com.garrebex.vlj_g_b1.training.database.GrammarMemorizationDao;
 import com.garrebex.vlj_common.view.FrameButtonPlus;
 
 /**
- * Base for one training page. pageIndex must be set before b() runs, because the reset receiver's
+ * Base for one training page. pageIndex must be set before onActivityCreated() runs, because the reset receiver's
  * action "reset" + pageIndex is fixed at registration.
  */
 public abstract class TrainingFragment extends Fragment implements
@@ -42,7 +42,7 @@ public abstract class TrainingFragment extends Fragment implements
     protected String imageFileName = null;
 
     /**
-     * Created at field initialisation, registered in b() and unregistered in t().
+     * Created at field initialisation, registered in onActivityCreated() and unregistered in onDestroy().
      */
     private BroadcastReceiver resetReceiver = new PageMoveReceiver(this);
 
@@ -51,16 +51,16 @@ public abstract class TrainingFragment extends Fragment implements
      * puts the dialog in Japanese mode.
      */
     final void showResultDialog(Bundle state) {
-        AnswerDialog dialog = new AnswerDialog(a(), this);
+        AnswerDialog dialog = new AnswerDialog(getActivity(), this);
         dialog.setOnDismissListener(new DialogDismissListener2(this));
         boolean isCorrect = state.getBoolean("isCorrect");
-        SharedPreferences grammerPreferences = a()
+        SharedPreferences grammerPreferences = getActivity()
                 .getSharedPreferences("grammer", Context.MODE_PRIVATE);
         String lang = grammerPreferences.getString("select_lang", LangCache.getJapanese().getLanguage());
         dialog.setJapanese("ja".equals(lang));
         dialog.setCorrect(isCorrect);
         dialog.setVoiceFileName(voiceFileName);
-        dialog.setImageFileName(imageFileName);
+        dialog.setImageName(imageFileName);
         dialog.show();
     }
 
@@ -71,16 +71,16 @@ public abstract class TrainingFragment extends Fragment implements
             voicePlayer.stop();
         }
 
-        View resultView = n().findViewById(R.id.resultFrameLayout);
+        View resultView = getView().findViewById(R.id.resultFrameLayout);
         resultView.setVisibility(View.INVISIBLE);
 
-        View resultNGView = n().findViewById(R.id.resultNGFrameLayout);
+        View resultNGView = getView().findViewById(R.id.resultNGFrameLayout);
         resultNGView.setVisibility(View.INVISIBLE);
 
-        View soundView = n().findViewById(R.id.soundFrameLayout);
+        View soundView = getView().findViewById(R.id.soundFrameLayout);
         soundView.setVisibility(View.INVISIBLE);
 
-        View answerPanel = n().findViewById(R.id.layout_training_answer_parent);
+        View answerPanel = getView().findViewById(R.id.layout_training_answer_parent);
         answerPanel.setVisibility(View.VISIBLE);
 
         // 親Viewへスワイプを有効にする
@@ -89,12 +89,12 @@ public abstract class TrainingFragment extends Fragment implements
         // send the false counterpart.
         msgIntent.putExtra("isMove", true);
         msgIntent.putExtra("page", pageIndex);
-        LocalBroadcastManager.getInstance(a()).a(msgIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(msgIntent);
 
         // 音も終了する
         Intent msgSoundIntent = new Intent("play_sound");
         msgSoundIntent.putExtra("isPlaySound", false);
-        LocalBroadcastManager.getInstance(a()).a(msgSoundIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(msgSoundIntent);
 
     }
 
@@ -104,27 +104,27 @@ public abstract class TrainingFragment extends Fragment implements
         Intent msgIntent = new Intent("move_control");
         msgIntent.putExtra("isMove", false);
         msgIntent.putExtra("page", pageIndex);
-        LocalBroadcastManager.getInstance(a()).a(msgIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(msgIntent);
 
-        View resultView = n().findViewById(R.id.resultFrameLayout);
+        View resultView = getView().findViewById(R.id.resultFrameLayout);
         resultView.setVisibility(View.VISIBLE);
 
-        View resultNGView = n().findViewById(R.id.resultNGFrameLayout);
+        View resultNGView = getView().findViewById(R.id.resultNGFrameLayout);
         resultNGView.setVisibility(View.INVISIBLE);
 
-        View soundView = n().findViewById(R.id.soundFrameLayout);
+        View soundView = getView().findViewById(R.id.soundFrameLayout);
         soundView.setVisibility(View.INVISIBLE);
 
-        View parentView = n().findViewById(R.id.layout_training_answer_parent);
+        View parentView = getView().findViewById(R.id.layout_training_answer_parent);
         parentView.setVisibility(View.INVISIBLE);
 
         TextView askText = (TextView) findViewByResId(R.id.txt_answer_dialog_ask);
-        LocalizationManager l = LocalizationManager.getInstance(a());
-        SharedPreferences grammerPreferences = a()
+        LocalizationManager l = LocalizationManager.getInstance(getActivity());
+        SharedPreferences grammerPreferences = getActivity()
                 .getSharedPreferences("grammer", Context.MODE_PRIVATE);
         String lang = grammerPreferences.getString("select_lang", LangCache.getJapanese().getLanguage());
         // Prompt text key "95" in the stored language, or Japanese when none is stored.
-        askText.setText(l.getText("95", lang));
+        askText.setText(l.resolve("95", lang));
 
         // The ask button's listener is replaced on every call, so only the latest one is active.
         FrameButtonPlus askBtn = (FrameButtonPlus) resultView
@@ -139,26 +139,26 @@ public abstract class TrainingFragment extends Fragment implements
         Intent msgIntent = new Intent("move_control");
         msgIntent.putExtra("isMove", false);
         msgIntent.putExtra("page", pageIndex);
-        LocalBroadcastManager.getInstance(a()).a(msgIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(msgIntent);
 
-        View resultView = n().findViewById(R.id.resultFrameLayout);
+        View resultView = getView().findViewById(R.id.resultFrameLayout);
         resultView.setVisibility(View.INVISIBLE);
 
-        View resultNGView = n().findViewById(R.id.resultNGFrameLayout);
+        View resultNGView = getView().findViewById(R.id.resultNGFrameLayout);
         resultNGView.setVisibility(View.VISIBLE);
 
-        View soundView = n().findViewById(R.id.soundFrameLayout);
+        View soundView = getView().findViewById(R.id.soundFrameLayout);
         soundView.setVisibility(View.INVISIBLE);
 
-        View scrollView = n().findViewById(R.id.layout_training_answer_parent);
+        View scrollView = getView().findViewById(R.id.layout_training_answer_parent);
         scrollView.setVisibility(View.INVISIBLE);
 
         TextView hyoujiText = (TextView) findViewByResId(R.id.txt_answer_dialog_incorrect_hyouji);
-        LocalizationManager l = LocalizationManager.getInstance(a());
-        SharedPreferences grammerPreferences = a()
+        LocalizationManager l = LocalizationManager.getInstance(getActivity());
+        SharedPreferences grammerPreferences = getActivity()
                 .getSharedPreferences("grammer", Context.MODE_PRIVATE);
         String lang = grammerPreferences.getString("select_lang", LangCache.getJapanese().getLanguage());
-        hyoujiText.setText(l.getText("96", lang));
+        hyoujiText.setText(l.resolve("96", lang));
 
         ImageView kotobaImage = (ImageView) findViewByResId(R.id.img_answer_dialog_incorrect_kotoba);
         TextView kotobaText = (TextView) findViewByResId(R.id.txt_answer_dialog_incorrect_kotoba);
@@ -170,48 +170,48 @@ public abstract class TrainingFragment extends Fragment implements
         else {
             kotobaImage.setVisibility(View.GONE);
             kotobaText.setVisibility(View.VISIBLE);
-            kotobaText.setText(l.getText("97", lang));
+            kotobaText.setText(l.resolve("97", lang));
         }
 
-        FrameButtonPlus askBtn = (FrameButtonPlus) n().findViewById(
+        FrameButtonPlus askBtn = (FrameButtonPlus) getView().findViewById(
                 R.id.btn_answer_dialog_incorrect_hyouji);
         askBtn.setOnClickListener(new IncorrectClickListener(this));
     }
 
     // 結果表示を閉じて回答パネルの表示に戻す
     protected void resetResultViews() {
-        View resultView = n().findViewById(R.id.resultFrameLayout);
+        View resultView = getView().findViewById(R.id.resultFrameLayout);
         resultView.setVisibility(View.INVISIBLE);
 
-        View resultNGView = n().findViewById(R.id.resultNGFrameLayout);
+        View resultNGView = getView().findViewById(R.id.resultNGFrameLayout);
         resultNGView.setVisibility(View.INVISIBLE);
 
-        View soundView = n().findViewById(R.id.soundFrameLayout);
+        View soundView = getView().findViewById(R.id.soundFrameLayout);
         soundView.setVisibility(View.INVISIBLE);
 
-        View answerPanel = n().findViewById(R.id.layout_training_answer_parent);
+        View answerPanel = getView().findViewById(R.id.layout_training_answer_parent);
         answerPanel.setVisibility(View.VISIBLE);
 
         // 親Viewへスワイプを有効にする
         Intent msgIntent = new Intent("move_control");
         msgIntent.putExtra("isMove", true);
         msgIntent.putExtra("page", pageIndex);
-        LocalBroadcastManager.getInstance(a()).a(msgIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(msgIntent);
 
         // 音も終了する
         Intent msgSoundIntent = new Intent("play_sound");
         msgSoundIntent.putExtra("isPlaySound", false);
-        LocalBroadcastManager.getInstance(a()).a(msgSoundIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(msgSoundIntent);
     }
 
     /**
      * An "answer_histry" value of "2" turns saving off; an unset or any other value saves. Needs
-     * b() to have run first, since answerHistory is created there.
+     * onActivityCreated() to have run first, since answerHistory is created there.
      */
     protected void saveAnswerHistory(int lessonId, int trainingId,
                                      boolean isCorrect) {
         // 回答履歴の保存設定を取得
-        SharedPreferences grammerPreferences = a()
+        SharedPreferences grammerPreferences = getActivity()
                 .getSharedPreferences("grammer", Context.MODE_PRIVATE);
         String storage = grammerPreferences.getString("answer_histry", null);
 
@@ -241,23 +241,23 @@ public abstract class TrainingFragment extends Fragment implements
     }
 
     protected View findViewByResId(int resid) {
-        return n().findViewById(resid);
+        return getView().findViewById(resid);
     }
 
     // ########## android override Methods
     @Override
-    public void b(Bundle state) {
-        super.b(state);
+    public void onActivityCreated(Bundle state) {
+        super.onActivityCreated(state);
         // pageIndex is read into the filter here, so changing it later does not change which reset
         // broadcast this page receives.
-        answerHistory = new GrammarMemorizationDao(a());
-        LocalBroadcastManager.getInstance(a()).registerReceiver(resetReceiver,
+        answerHistory = new GrammarMemorizationDao(getActivity());
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(resetReceiver,
                 new IntentFilter("reset" + pageIndex));
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         // Fields are nulled after release so the null checks elsewhere skip them.
         if (voicePlayer != null) {
             voicePlayer.release();
@@ -268,7 +268,7 @@ public abstract class TrainingFragment extends Fragment implements
             soundPool = null;
         }
 
-        LocalBroadcastManager.getInstance(a())
+        LocalBroadcastManager.getInstance(getActivity())
                 .unregisterReceiver(resetReceiver);
     }
 
@@ -322,17 +322,17 @@ public abstract class TrainingFragment extends Fragment implements
             if (waveView2 != null) {
                 waveView2.clearAnimation();
             }
-            View resultView = n().findViewById(R.id.resultFrameLayout);
+            View resultView = getView().findViewById(R.id.resultFrameLayout);
             resultView.setVisibility(View.VISIBLE);
-            View soundView = n().findViewById(R.id.soundFrameLayout);
+            View soundView = getView().findViewById(R.id.soundFrameLayout);
             soundView.setVisibility(View.INVISIBLE);
 
-            View parentView = n().findViewById(R.id.layout_training_answer_parent);
+            View parentView = getView().findViewById(R.id.layout_training_answer_parent);
             parentView.setVisibility(View.INVISIBLE);
             // 音も終了をする
             Intent msgIntent = new Intent("play_sound");
             msgIntent.putExtra("isPlaySound", false);
-            LocalBroadcastManager.getInstance(a()).a(msgIntent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(msgIntent);
         }
     }
 }

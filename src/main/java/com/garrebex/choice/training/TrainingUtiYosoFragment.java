@@ -45,19 +45,19 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	@SuppressLint("UseSparseArrays")
 	private Map <Integer, TextView[]> getExampleTextsByColumn() {
 		TextView[] left = new TextView[3];
-		left[0] = (TextView)findView(R.id.text_training_utiyoso_answer_example_left_1);
-		left[1] = (TextView)findView(R.id.text_training_utiyoso_answer_example_left_2);
-		left[2] = (TextView)findView(R.id.text_training_utiyoso_answer_example_left_3);
+		left[0] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_left_1);
+		left[1] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_left_2);
+		left[2] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_left_3);
 	
 		TextView[] center = new TextView[3];
-		center[0] = (TextView)findView(R.id.text_training_utiyoso_answer_example_center_1);
-		center[1] = (TextView)findView(R.id.text_training_utiyoso_answer_example_center_2);
-		center[2] = (TextView)findView(R.id.text_training_utiyoso_answer_example_center_3);
+		center[0] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_center_1);
+		center[1] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_center_2);
+		center[2] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_center_3);
 		
 		TextView[] right = new TextView[3];
-		right[0] = (TextView)findView(R.id.text_training_utiyoso_answer_example_right_1);
-		right[1] = (TextView)findView(R.id.text_training_utiyoso_answer_example_right_2);
-		right[2] = (TextView)findView(R.id.text_training_utiyoso_answer_example_right_3);
+		right[0] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_right_1);
+		right[1] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_right_2);
+		right[2] = (TextView)findViewByResId(R.id.text_training_utiyoso_answer_example_right_3);
 		
 		Map<Integer, TextView[]> views = new HashMap<Integer, TextView[]>();
 		views.put(1, left);
@@ -72,34 +72,34 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	 */
 	private View[] getAnswerLayouts() {
 		return new View[] {
-				findView(R.id.layout_training_utiyoso_answer_left_1),
-				findView(R.id.layout_training_utiyoso_answer_left_2),
-				findView(R.id.layout_training_utiyoso_answer_left_3),
-				findView(R.id.layout_training_utiyoso_answer_center_1),
-				findView(R.id.layout_training_utiyoso_answer_center_2),
-				findView(R.id.layout_training_utiyoso_answer_center_3),
-				findView(R.id.layout_training_utiyoso_answer_right_1),
-				findView(R.id.layout_training_utiyoso_answer_right_2),
-				findView(R.id.layout_training_utiyoso_answer_right_3)
+				findViewByResId(R.id.layout_training_utiyoso_answer_left_1),
+				findViewByResId(R.id.layout_training_utiyoso_answer_left_2),
+				findViewByResId(R.id.layout_training_utiyoso_answer_left_3),
+				findViewByResId(R.id.layout_training_utiyoso_answer_center_1),
+				findViewByResId(R.id.layout_training_utiyoso_answer_center_2),
+				findViewByResId(R.id.layout_training_utiyoso_answer_center_3),
+				findViewByResId(R.id.layout_training_utiyoso_answer_right_1),
+				findViewByResId(R.id.layout_training_utiyoso_answer_right_2),
+				findViewByResId(R.id.layout_training_utiyoso_answer_right_3)
 		};
 	}
 	
 	@SuppressLint("UseSparseArrays")
 	private Map<Integer,View[]> getAnswerLayoutsByColumn() {
 		View[] left = new View[3];
-		left[0] = findView(R.id.layout_training_utiyoso_answer_left_1);
-		left[1] = findView(R.id.layout_training_utiyoso_answer_left_2);
-		left[2] = findView(R.id.layout_training_utiyoso_answer_left_3);
+		left[0] = findViewByResId(R.id.layout_training_utiyoso_answer_left_1);
+		left[1] = findViewByResId(R.id.layout_training_utiyoso_answer_left_2);
+		left[2] = findViewByResId(R.id.layout_training_utiyoso_answer_left_3);
 	
 		View[] center = new View[3];
-		center[0] = findView(R.id.layout_training_utiyoso_answer_center_1);
-		center[1] = findView(R.id.layout_training_utiyoso_answer_center_2);
-		center[2] = findView(R.id.layout_training_utiyoso_answer_center_3);
+		center[0] = findViewByResId(R.id.layout_training_utiyoso_answer_center_1);
+		center[1] = findViewByResId(R.id.layout_training_utiyoso_answer_center_2);
+		center[2] = findViewByResId(R.id.layout_training_utiyoso_answer_center_3);
 		
 		View[] right = new View[3];
-		right[0] = findView(R.id.layout_training_utiyoso_answer_right_1);
-		right[1] = findView(R.id.layout_training_utiyoso_answer_right_2);
-		right[2] = findView(R.id.layout_training_utiyoso_answer_right_3);
+		right[0] = findViewByResId(R.id.layout_training_utiyoso_answer_right_1);
+		right[1] = findViewByResId(R.id.layout_training_utiyoso_answer_right_2);
+		right[2] = findViewByResId(R.id.layout_training_utiyoso_answer_right_3);
 		
 		Map<Integer, View[]> views = new HashMap<Integer, View[]>();
 		views.put(1, left);
@@ -116,9 +116,9 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	 */
 	private View[][] getAnswerLayoutsByRow() {
 		return new View[][] {
-				new View[] {findView(R.id.layout_training_utiyoso_answer_left_1), findView(R.id.layout_training_utiyoso_answer_center_1), findView(R.id.layout_training_utiyoso_answer_right_1)},
-				new View[] {findView(R.id.layout_training_utiyoso_answer_left_2), findView(R.id.layout_training_utiyoso_answer_center_2), findView(R.id.layout_training_utiyoso_answer_right_2)},
-				new View[] {findView(R.id.layout_training_utiyoso_answer_left_3), findView(R.id.layout_training_utiyoso_answer_center_3), findView(R.id.layout_training_utiyoso_answer_right_3)},
+				new View[] {findViewByResId(R.id.layout_training_utiyoso_answer_left_1), findViewByResId(R.id.layout_training_utiyoso_answer_center_1), findViewByResId(R.id.layout_training_utiyoso_answer_right_1)},
+				new View[] {findViewByResId(R.id.layout_training_utiyoso_answer_left_2), findViewByResId(R.id.layout_training_utiyoso_answer_center_2), findViewByResId(R.id.layout_training_utiyoso_answer_right_2)},
+				new View[] {findViewByResId(R.id.layout_training_utiyoso_answer_left_3), findViewByResId(R.id.layout_training_utiyoso_answer_center_3), findViewByResId(R.id.layout_training_utiyoso_answer_right_3)},
 		};
 	}
 	
@@ -128,15 +128,15 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	private TextView[] getChoicePlaceholders() {
 		TextView[] choices = new TextView[9];
 		
-		choices[0] = (TextView)findView(R.id.text_choice_placeholder_1);
-		choices[1] = (TextView)findView(R.id.text_choice_placeholder_2);
-		choices[2] = (TextView)findView(R.id.text_choice_placeholder_3);
-		choices[3] = (TextView)findView(R.id.text_choice_placeholder_4);
-		choices[4] = (TextView)findView(R.id.text_choice_placeholder_5);
-		choices[5] = (TextView)findView(R.id.text_choice_placeholder_6);
-		choices[6] = (TextView)findView(R.id.text_choice_placeholder_7);
-		choices[7] = (TextView)findView(R.id.text_choice_placeholder_8);
-		choices[8] = (TextView)findView(R.id.text_choice_placeholder_9);
+		choices[0] = (TextView)findViewByResId(R.id.text_choice_placeholder_1);
+		choices[1] = (TextView)findViewByResId(R.id.text_choice_placeholder_2);
+		choices[2] = (TextView)findViewByResId(R.id.text_choice_placeholder_3);
+		choices[3] = (TextView)findViewByResId(R.id.text_choice_placeholder_4);
+		choices[4] = (TextView)findViewByResId(R.id.text_choice_placeholder_5);
+		choices[5] = (TextView)findViewByResId(R.id.text_choice_placeholder_6);
+		choices[6] = (TextView)findViewByResId(R.id.text_choice_placeholder_7);
+		choices[7] = (TextView)findViewByResId(R.id.text_choice_placeholder_8);
+		choices[8] = (TextView)findViewByResId(R.id.text_choice_placeholder_9);
 		
 		return choices;
 	}
@@ -144,15 +144,15 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	private ChoiceTextView[] getChoiceViews() {
 		ChoiceTextView[] choices = new ChoiceTextView[9];
 		
-		choices[0] = (ChoiceTextView)findView(R.id.text_choice_1);
-		choices[1] = (ChoiceTextView)findView(R.id.text_choice_2);
-		choices[2] = (ChoiceTextView)findView(R.id.text_choice_3);
-		choices[3] = (ChoiceTextView)findView(R.id.text_choice_4);
-		choices[4] = (ChoiceTextView)findView(R.id.text_choice_5);
-		choices[5] = (ChoiceTextView)findView(R.id.text_choice_6);
-		choices[6] = (ChoiceTextView)findView(R.id.text_choice_7);
-		choices[7] = (ChoiceTextView)findView(R.id.text_choice_8);
-		choices[8] = (ChoiceTextView)findView(R.id.text_choice_9);
+		choices[0] = (ChoiceTextView)findViewByResId(R.id.text_choice_1);
+		choices[1] = (ChoiceTextView)findViewByResId(R.id.text_choice_2);
+		choices[2] = (ChoiceTextView)findViewByResId(R.id.text_choice_3);
+		choices[3] = (ChoiceTextView)findViewByResId(R.id.text_choice_4);
+		choices[4] = (ChoiceTextView)findViewByResId(R.id.text_choice_5);
+		choices[5] = (ChoiceTextView)findViewByResId(R.id.text_choice_6);
+		choices[6] = (ChoiceTextView)findViewByResId(R.id.text_choice_7);
+		choices[7] = (ChoiceTextView)findViewByResId(R.id.text_choice_8);
+		choices[8] = (ChoiceTextView)findViewByResId(R.id.text_choice_9);
 		
 		return choices;
 	}
@@ -181,9 +181,9 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	 * The drawable name is the file name without ".png", e.g. "left.png" becomes "left".
 	 */
 	private void setHeaderImages() {
-		((ImageView)findView(R.id.text_training_utiyoso_answer_left)).setImageResource(j().getIdentifier(training.getLeftName().replaceAll(".png", ""), "drawable", a().getPackageName()));
-		((ImageView)findView(R.id.text_training_utiyoso_answer_center)).setImageResource(j().getIdentifier(training.getCenterName().replaceAll(".png", ""), "drawable", a().getPackageName()));
-		((ImageView)findView(R.id.text_training_utiyoso_answer_right)).setImageResource(j().getIdentifier(training.getRightName().replaceAll(".png", ""), "drawable", a().getPackageName()));
+		((ImageView)findViewByResId(R.id.text_training_utiyoso_answer_left)).setImageResource(getResources().getIdentifier(training.getLeftName().replaceAll(".png", ""), "drawable", getActivity().getPackageName()));
+		((ImageView)findViewByResId(R.id.text_training_utiyoso_answer_center)).setImageResource(getResources().getIdentifier(training.getCenterName().replaceAll(".png", ""), "drawable", getActivity().getPackageName()));
+		((ImageView)findViewByResId(R.id.text_training_utiyoso_answer_right)).setImageResource(getResources().getIdentifier(training.getRightName().replaceAll(".png", ""), "drawable", getActivity().getPackageName()));
 	}
 	
 	private void showChosenAnswers() {
@@ -359,7 +359,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	 * Each choice view gets its own instance, so selectedView tracks only the cell highlighted
 	 * during that view's drag.
 	 */
-	private class ChoiceDropListener implements ChoiceTextView.ChoiceDragListener {
+	private class ChoiceDropListener implements ChoiceTextView.ChoiceDropListener {
 		private View selectedView = null;
 		
 		@Override
@@ -475,12 +475,12 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout is inflated without a parent, so its root layout parameters are not taken
 		// from the container.
 		View view = inflater.inflate(R.layout.fragment_pattern_uti_yoso, null);
 
-		Bundle args = d();
+		Bundle args = getArguments();
 		lessonId = args.getInt("lessonId");
 		trainingId = args.getInt("trainingId");
 		pageIndex = args.getInt("page");
@@ -494,28 +494,28 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		((TextView) findView(R.id.text_paging)).setText(String.format("%d/%d",
+		((TextView) findViewByResId(R.id.text_paging)).setText(String.format("%d/%d",
 				pageIndex + 1, TrainingList1Activity.rows.size()));
 
 		// Replaces this frame's id with the page index.
-		n().findViewById(R.id.testFrameLayout).setId(pageIndex);
+		getView().findViewById(R.id.testFrameLayout).setId(pageIndex);
 
-		n().findViewById(R.id.touchLayout).setOnTouchListener(
+		getView().findViewById(R.id.touchLayout).setOnTouchListener(
 				new ResultFrameTouchListener2(this));
 
 		TrainingDao dao = null;
 		try {
-			dao = new TrainingDao(a());
+			dao = new TrainingDao(getActivity());
 
 			TrainingUtiYoso training = dao.getUtiYosoTraining(trainingId);
 
 			// The finally block still closes the DAO on this early return.
 			if (training == null) {
 				Logger.logVerbose("training not found.");
-				a().finish();
+				getActivity().finish();
 				return;
 			}
 
@@ -556,9 +556,9 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	}
 
 	@Override
-	public void y() {
-		super.y();
-		String lang = a().getSharedPreferences("grammer", Context.MODE_PRIVATE)
+	public void onResume() {
+		super.onResume();
+		String lang = getActivity().getSharedPreferences("grammer", Context.MODE_PRIVATE)
 				.getString(
 						"select_lang",
 						LangCache.getJapanese().getLanguage());
@@ -566,10 +566,10 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		boolean isJapan = "ja".equals(lang);
 
 		LocalizationManager localizationManager = LocalizationManager
-				.getInstance(a());
+				.getInstance(getActivity());
 
-		ImageView pencil = (ImageView) findView(R.id.image_pencil);
-		TextViewAutoResizeFont textView = (TextViewAutoResizeFont) findView(R.id.pencil_text);
+		ImageView pencil = (ImageView) findViewByResId(R.id.image_pencil);
+		TextViewAutoResizeFont textView = (TextViewAutoResizeFont) findViewByResId(R.id.pencil_text);
 
 		// ラベル
 		if (isJapan) {
@@ -583,7 +583,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 
 			pencil.setVisibility(View.GONE);
 
-			textView.setText(localizationManager.getText("89",
+			textView.setText(localizationManager.resolve("89",
 					lang));
 			textView.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.img_training_sutitle_drag_icon, 0, 0, 0);
@@ -592,8 +592,8 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		}
 
 		// 背景画像
-		RelativeLayout layout = (RelativeLayout) findView(R.id.layout_training_utiyoso_answer);
-		TextView wordText = (TextView) findView(R.id.word_text);
+		RelativeLayout layout = (RelativeLayout) findViewByResId(R.id.layout_training_utiyoso_answer);
+		TextView wordText = (TextView) findViewByResId(R.id.word_text);
 
 		if (isJapan) {
 			layout.setBackgroundResource(R.drawable.answer);
@@ -603,7 +603,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		} else {
 			layout.setBackgroundResource(R.drawable.answer_e);
 
-			wordText.setText(localizationManager.getText("93", lang));
+			wordText.setText(localizationManager.resolve("93", lang));
 			wordText.setVisibility(View.VISIBLE);
 		}
 	}
