@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.garrebex.vlj_common.connection.bean.TrainingList;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import app.util.Logger;
 import app.util.Prefs;
 
@@ -151,8 +151,8 @@ public class GrammarDatabaseHelper extends SQLiteOpenHelper {
 			activity.getDatabasePath("grammar_memorization_old.sqlite").delete();
 		}
 		TopActivity.databaseUpdateRequired = false;
-		Prefs.putBoolean2("DB", false);
-		Prefs.putInt2("DBVersion", 30320);
+		Prefs.putBoolean("DB", false);
+		Prefs.putInt("DBVersion", 30320);
 	}
 
 	/**

@@ -38,6 +38,10 @@ public class Card implements Parcelable {
 		this.jubakoBackFilename = in.readString();
 	}
 
+	public String getImageFileName() {
+		return this.cardFileName;
+	}
+
 	public String getJubakoBackFilename() {
 		return this.jubakoBackFilename;
 	}

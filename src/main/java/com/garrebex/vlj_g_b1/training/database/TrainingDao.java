@@ -127,7 +127,7 @@ public class TrainingDao {
             // narrowed here.
             GrammarMemorization vGrammarMemorization = vGrammarMemorizationDao.findByLessonAndTraining((int)trainingBean.lessonId, (int)trainingBean.id);
             // A training with no memorization record counts as not learned (0).
-            trainingBean.isLearned = (vGrammarMemorization == null) ? 0 : vGrammarMemorization.getLearned();
+            trainingBean.isLearned = (vGrammarMemorization == null) ? 0 : vGrammarMemorization.getIsLearned();
 
             TrainingCursors.add(trainingBean);
         }
@@ -272,7 +272,7 @@ public class TrainingDao {
                     // card and the card columns are null.
                     Card card = new Card(cardId, cardName, cardFileName, "", jubakoBackFileName);
 
-                    TrainingJubako jubako = new TrainingJubako(trainingId, lessonId, imageFilename, voiceFilename, sort, id, type, y, x, word, wordSize, card, trainingName);
+                    TrainingJubako jubako = new TrainingJubako(trainingId, lessonId, imageFilename, voiceFilename, sort, id, type, x, y, word, wordSize, card, trainingName);
                     jubakos.add(jubako);
                 } while (c.moveToNext());
                 return jubakos.toArray(new TrainingJubako[jubakos.size()]);

@@ -101,6 +101,10 @@ public class TrainingUtiYoso {
         return utiyosoFlag;
     }
 
+    public String getSecondaryText() {
+        return secondaryText;
+    }
+
     public String getTertiaryText() {
         return tertiaryText;
     }
