@@ -41,7 +41,7 @@ public class LearningActivity extends BaseActivity {
 
 		// Transition directions are set once here. Only the back path below applies one
 		// explicitly.
-		setConversationTransition(TransitionDirection.LEFT);
+		setTalkTransition(TransitionDirection.LEFT);
 		setTrainingTransition(TransitionDirection.RIGHT);
 		
 		AdvertisementView adv = (AdvertisementView) findViewById(R.id.learnAdView);

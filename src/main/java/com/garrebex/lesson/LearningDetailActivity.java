@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.garrebex.top.TopActivity;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.FrameButtonPlus;
 import com.garrebex.vlj_common.view.TextViewAutoResizeFont;
@@ -233,7 +234,7 @@ public class LearningDetailActivity extends BaseActivity {
 	}
 
 	// UIページャーアダプター（カスタム）
-	public class DetailPagerAdapter extends android.support.v4.app.F {
+	public class DetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		private List<GrammarDetailFragment> fragments = new ArrayList<GrammarDetailFragment>();
 
 		public DetailPagerAdapter(Context context, FragmentManager fragmentManager) {

@@ -11,9 +11,9 @@ class LearningDetailClickListener implements android.view.View.OnClickListener {
     }
 
     /**
-     * Always moves LearningDetailActivity's static pager to page 17.
+     * Always moves LearningDetailActivity's static pager one page back (17 is View.FOCUS_LEFT).
      */
     public void onClick(View view) {
-        LearningDetailActivity.pager.moveToPage(17);
+        LearningDetailActivity.pager.arrowScroll(View.FOCUS_LEFT);
     }
 }

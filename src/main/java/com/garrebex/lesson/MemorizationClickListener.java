@@ -48,14 +48,14 @@ class MemorizationClickListener implements android.view.View.OnClickListener {
 						row.getTrainingId(), 1);
 				status = 1;
 			} else {
-				if (memorization.getStatus() == 1) {
+				if (memorization.getIsLearned() == 1) {
 					status = 2;
-				} else if (memorization.getStatus() == 2) {
+				} else if (memorization.getIsLearned() == 2) {
 					status = 0;
 				} else {
 					status = 1;
 				}
-				memorization.setStatus(status);
+				memorization.setIsLearned(status);
 				dao.replaceMemorization(memorization);
 				dao.replaceUploadRecord(memorization);
 			}

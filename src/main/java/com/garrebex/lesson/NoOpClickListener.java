@@ -2,6 +2,8 @@ package com.garrebex.lesson;
 
 import android.view.View;
 
+import com.garrebex.top.TopActivity;
+
 class NoOpClickListener implements View.OnClickListener {
     final TopActivity activity;
 

@@ -110,6 +110,7 @@ public class QuestionSelectionListActivity extends BaseActivity {
 	 * that field is assigned.
 	 */
 	class TrainingAdapter extends BaseAdapter {
+		final QuestionSelectionListActivity activity = QuestionSelectionListActivity.this;
 		private Context context;
 		private LayoutInflater inflater;
 
@@ -190,6 +191,7 @@ public class QuestionSelectionListActivity extends BaseActivity {
 	}
 
 	class LoadTrainingTask extends AsyncTask<Void, Void, ArrayList<TrainingBean>> {
+		final QuestionSelectionListActivity activity = QuestionSelectionListActivity.this;
 
 		private LoadTrainingTask() {
 		}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrebex.top.TopActivity;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.FrameButtonPlus;
 import com.garrebex.vlj_g_b1.bean.Row;
@@ -68,6 +69,7 @@ public class TrainingList1Activity extends BaseActivity implements AdapterView.O
     }
 
     class RowAdapter extends BaseAdapter {
+        final TrainingList1Activity activity = TrainingList1Activity.this;
         private Context context;
 
         /**
@@ -147,14 +149,14 @@ public class TrainingList1Activity extends BaseActivity implements AdapterView.O
             for (final Training training : trainings) {
                 String firstQuestionStr;
                 // The English training name is used when the "language" setting is on.
-                if (this.isSettingEnabled("language")) {
+                if (this.getBooleanPreference("language")) {
                     firstQuestionStr = training.getTrainingNameE();
                 } else {
                     firstQuestionStr = training.getTrainingName();
                 }
                 final GrammarMemorization grammaMemoRow = memorizationDao.findByLessonAndTraining(
                         training.getLessonId(), training.getId());
-                final int learned = grammaMemoRow == null ? 0 : grammaMemoRow.getState();
+                final int learned = grammaMemoRow == null ? 0 : grammaMemoRow.getIsLearned();
                 rows.add(new Row(firstQuestionStr, training.getId(), training.getType(), learned));
             }
             // The adapter is created once. Later reloads only notify it.
