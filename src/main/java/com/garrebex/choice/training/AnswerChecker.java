@@ -7,6 +7,8 @@ import com.garrebex.vlj_g_b1.training.database.TrainingNormalChoice;
 
 import app.util.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,7 +58,7 @@ public class AnswerChecker {
 		for (TrainingNormalChoice choice : choices) {
 			if (choice.getAnswerNo() != 0) {
 				Integer i = selections.get(choice.getAnswerNo());
-				if (i == null || i.intValue() != choice.getChoiceNo()) {
+				if (i == null || i.intValue() != choice.getChoiceId()) {
 					return false;
 				}
 			}
@@ -66,5 +68,18 @@ public class AnswerChecker {
 	
 	public TrainingNormalChoice[] getChoices() {
 		return training.getChoices();
+	}
+
+	/**
+	 * 正解の選択肢（解答番号が0以外）を返します。
+	 */
+	public TrainingNormalChoice[] getAnswerChoices() {
+		List<TrainingNormalChoice> answers = new ArrayList<TrainingNormalChoice>();
+		for (TrainingNormalChoice choice : getChoices()) {
+			if (choice.getAnswerNo() != 0) {
+				answers.add(choice);
+			}
+		}
+		return answers.toArray(new TrainingNormalChoice[answers.size()]);
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.FrameButtonPlus;
 import com.garrebex.vlj_common.view.TextViewAutoResizeFont;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.vlj_g_b1.common.BaseActivity;
 import com.garrebex.vlj_g_b1.localization.LocalizationManager;
 import app.lang.update.LangCache;
@@ -253,7 +253,7 @@ public class AnswerDialog extends Dialog {
      * @return 多言語変換がされた文字列
      */
     final String translate(final String ids) {
-        return textLookup.lookup(ids, language);
+        return textLookup.resolve(ids, language);
     }
 
     public static String getImageName() {

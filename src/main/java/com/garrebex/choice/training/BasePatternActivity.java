@@ -207,7 +207,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         final TextView ask = (TextView) findViewById(R.id.txt_answer_dialog_ask);
         // Falls back to the Japanese language code when no language has been selected.
         String lang = getSharedPreferences("grammer", MODE_PRIVATE).getString("select_lang", LangCache.getJapanese().getLanguage());
-        String noteText = LocalizationManager.getInstance(this).queryExpression("95", lang);
+        String noteText = LocalizationManager.getInstance(this).resolve("95", lang);
         ask.setText(noteText);
 
         // 判定ボタンを無効化
@@ -247,7 +247,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         TextView txtKaiten = (TextView)findViewById(R.id.txt_answer_dialog_incorrect_hyouji);
         LocalizationManager manager = LocalizationManager.getInstance(this);
         String lang = getSharedPreferences("grammer", MODE_PRIVATE).getString(PREF_KEY_SELECT_LANG, LangCache.getJapanese().getLanguage());
-        String noteText = manager.queryExpression("96", lang);
+        String noteText = manager.resolve("96", lang);
         txtKaiten.setText(noteText);
         ImageView tenseKotoba = (ImageView)findViewById(R.id.img_answer_dialog_incorrect_kotoba);
         TextView tensev = (TextView)findViewById(R.id.txt_answer_dialog_incorrect_kotoba);
@@ -268,7 +268,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         else{
             tenseKotoba.setVisibility(View.GONE);
             tensev.setVisibility(View.VISIBLE);
-            tensev.setText(manager.queryExpression("97", lang));
+            tensev.setText(manager.resolve("97", lang));
         }
         FrameButtonPlus btn_tense = (FrameButtonPlus) findViewById(R.id.btn_answer_dialog_incorrect_hyouji);
         btn_tense.setOnClickListener(new BasePatternClickListener(this));
@@ -281,6 +281,23 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
      */
     public boolean isAnswered() {
         return answered;
+    }
+
+    /** 結果パネルのボタンが有効かどうか（判定後、hideResultまで） */
+    boolean moving() {
+        return moving;
+    }
+
+    boolean canShowResult() {
+        return moving;
+    }
+
+    /**
+     * 回答ダイアログを表示する（onCreateDialog/onPrepareDialog経由）。
+     */
+    @SuppressWarnings("deprecation")
+    void showResultDialog(Bundle args) {
+        showDialog(10000, args);
     }
 
     /**
@@ -408,7 +425,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
      *
      * @param offset 移動量（正なら次、負なら前）
      */
-    private void moveQuestion(int offset) {
+    void moveQuestion(int offset) {
         // Ignores repeated taps: once a move has started, further moves from this screen do
         // nothing.
         if (navigating) {
@@ -460,15 +477,15 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
      */
     private void showAnswerDialog(Bundle args) {
         AnswerDialog answerDialog = new AnswerDialog(this, this);
-        answerDialog.setOnDismissListener(new AnswerDialogDismissListener(this));
+        answerDialog.setOnDismissListener(new PatternDismissListener(this));
         // A missing "isCorrect" reads as false.
         boolean correct = args.getBoolean("isCorrect");
         String lang = getSharedPreferences("grammer", MODE_PRIVATE).getString(PREF_KEY_SELECT_LANG, LangCache.getJapanese().getLanguage());
         answerDialog.setJapanese("ja".equals(lang));
         answerDialog.setCorrect(correct);
-        answerDialog.setAudioPath(audioPath);
-        answerDialog.setAlternateAudioPath(alternateAudioPath);
-        answerDialog.setCurrentText(currentText);
+        answerDialog.setVoiceFileName(audioPath);
+        answerDialog.setSecondVoiceFileName(alternateAudioPath);
+        answerDialog.setImageName(currentText);
         answerDialog.show();
     }
 
@@ -545,7 +562,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         setContentView(getLayoutResId());
         // Leaves when there is no row for the current position; the paging text is then never set.
         if (getCurrentTrainingId() < 0) {
-            Logger.e("BasePatternActivity", "lessonId not found.");
+            Logger.logErrorWithTag("BasePatternActivity", "lessonId not found.");
             finish();
             return;
         }
@@ -562,7 +579,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         switch (id) {
             // 回答・表示選択ダイアログ
             case 10000:
-                dialog = new AnswerDialog(this);
+                dialog = new AnswerDialog(this, this);
                 dialog.setOnDismissListener(new WeakDialogDismissListener(this));
                 break;
             default:
@@ -593,9 +610,9 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
             boolean correct = args.getBoolean("isCorrect");
             answerDialog.setJapanese(isJapanese());
             answerDialog.setCorrect(correct);
-            answerDialog.setAudioPath(audioPath);
-            answerDialog.setAlternateAudioPath(alternateAudioPath);
-            answerDialog.setCurrentText(currentText);
+            answerDialog.setVoiceFileName(audioPath);
+            answerDialog.setSecondVoiceFileName(alternateAudioPath);
+            answerDialog.setImageName(currentText);
         }
         super.onPrepareDialog(id, dialog, args);
     }
@@ -667,6 +684,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
 	 * サウンドロード完了リスナー
 	 */
 	protected class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+		final BasePatternActivity activity = BasePatternActivity.this;
 		@Override
 		public void onLoadComplete(final SoundPool sp, final int soundId, final int status) {
 			if (status == 0) {
@@ -727,7 +745,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
                 memorizationDb.insertMemorization(questionId, getCurrentTrainingId(), answer);
                 memorizationDb.insertUploadRecord(questionId, getCurrentTrainingId(), answer);
             } else {
-                memorization.setAnswer(answer);
+                memorization.setIsLearned(answer);
                 memorizationDb.replaceMemorization(memorization);
                 memorizationDb.replaceUploadRecord(memorization);
             }

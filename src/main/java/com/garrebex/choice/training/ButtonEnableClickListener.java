@@ -17,6 +17,6 @@ class ButtonEnableClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The button is disabled first, so it stays off while the answer voice plays.
 		button.setEnabled(false);
-		activity.playVoice(activity.training.getAnswerVoice());
+		activity.playVoice(activity.training.getHintText());
 	}
 }

@@ -16,6 +16,6 @@ class HideLayoutClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// The layout is removed from view before the training's answer voice is played.
 		layout.setVisibility(View.GONE);
-		activity.playVoice(activity.training.getAnswerVoice());
+		activity.playVoice(activity.training.getHintText());
 	}
 }

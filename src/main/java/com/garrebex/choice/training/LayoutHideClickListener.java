@@ -44,7 +44,7 @@ class LayoutHideClickListener
         this.layout.setVisibility(View.GONE);
         // The current item is replayed after the layout is hidden, and the item does not change
         // here.
-        this.activity.playVoice(this.activity.training.getCurrent());
+        this.activity.playVoice(this.activity.training.getSecondaryText());
     }
 
 }

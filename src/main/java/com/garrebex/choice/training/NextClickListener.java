@@ -15,7 +15,7 @@ class NextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.navigatePage(1);
+        this.activity.moveQuestion(1);
     }
 
 }

@@ -43,7 +43,7 @@ class NextClickListener2
         // The pressed button stays disabled, and nothing in this listener turns it back on.
         this.button.setEnabled(false);
         // This replays the current item. It does not move to the next one.
-        this.activity.playVoice(this.activity.training.getCurrent());
+        this.activity.playVoice(this.activity.training.getSecondaryText());
     }
 
 }

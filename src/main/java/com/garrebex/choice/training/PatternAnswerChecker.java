@@ -94,27 +94,27 @@ public class PatternAnswerChecker {
             }
 
             // 正しい答えの格納
-            correctAnswerMatrix[entity.getColumnNo() - 1][entity.getPosition() - 1] = entity.getValue();
+            correctAnswerMatrix[entity.getColumn() - 1][entity.getPosition() - 1] = entity.getChoiceId();
             // 列方向に数字を格納
-            Integer[] column = columnMap.get(entity.getColumnNo());
+            Integer[] column = columnMap.get(entity.getColumn());
 
             if (column == null) {
                 column = new Integer[3];
-                columnMap.put(entity.getColumnNo(), column);
+                columnMap.put(entity.getColumn(), column);
             }
 
             switch (entity.getPosition()) {
             case 1:
                 // 一番上
-                column[0] = entity.getValue();
+                column[0] = entity.getChoiceId();
                 break;
             case 2:
                 // 真ん中
-                column[1] = entity.getValue();
+                column[1] = entity.getChoiceId();
                 break;
             case 3:
                 // 一番下
-                column[2] = entity.getValue();
+                column[2] = entity.getChoiceId();
                 break;
             default:
                 Logger.logVerbose("ignore unknown position. position = " + entity.getPosition());

@@ -28,7 +28,7 @@ import app.util.Logger;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.ImageButtonPlus;
 import com.garrebex.lesson.QuestionSelectionListActivity;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.lesson.TrainingList1Activity;
 import com.garrebex.vlj_g_b1.training.database.TrainingDao;
 import com.garrebex.vlj_g_b1.training.database.TrainingJubako;
@@ -638,11 +638,11 @@ public class PatternJubakoActivity extends BasePatternActivity {
             // A positionX of 10 is rewritten in place to 2 on the TrainingJubako objects
             // themselves, and hasSpecialCard is raised. answerChecker is built from the same array
             // just before this runs.
-            if(10 == jubako.getPositionX()){
-                jubako.setPositionX(2);
+            if(10 == jubako.getX()){
+                jubako.setX(2);
                 hasSpecialCard = true;
             }
-            int questionId = jubako.getQuestionId();
+            int questionId = jubako.getTrainingId();
             // 問題IDが変わったら新しいグループを始める
             if (prevQuestionId >= 0) {
                 if (prevQuestionId != questionId) {
@@ -688,11 +688,11 @@ public class PatternJubakoActivity extends BasePatternActivity {
 
         boolean correct;
         // 現在の問題で必要な解答数
-        int currentLessonCorrectCount = answerChecker.countCompleteJubakos(currentLessonJubakos()[0].getQuestionId());
+        int currentLessonCorrectCount = answerChecker.countCompleteJubakos(currentLessonJubakos()[0].getTrainingId());
         // The comparison only runs when the number of filled cells equals the count the checker
         // expects for this question. Any other count is judged incorrect straight away.
         if (currentLessonCorrectCount == answers.size()) {
-            correct = answerChecker.isAnswerCorrect(currentLessonJubakos()[0].getQuestionId(), answers);
+            correct = answerChecker.isAnswerCorrect(currentLessonJubakos()[0].getTrainingId(), answers);
         } else {
             correct = false;
         }
@@ -762,7 +762,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
         // jubako ids back. Reversing the two would leave example cells empty, and the answer count
         // in checkAnswer would never match.
         for (ChoiceTextView choiceTextView : findChoiceTextViews()) {
-            choiceTextView.resetPosition();
+            choiceTextView.restoreToOriginal();
         }
         for (View[] anwserLayout : findAnswerLayouts()) {
             for (View view : anwserLayout) {
@@ -770,7 +770,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
             }
         }
         showExamples(currentLessonJubakos());
-        resetAnswerView();
+        hideResultAndStopSound();
     }
 
     /**
@@ -790,15 +790,15 @@ public class PatternJubakoActivity extends BasePatternActivity {
         }
         View[][] answerLayouts = findAnswerLayouts();
         for (TrainingJubako jubako : filterDisplayedJubakos(trainings)) {
-            WebView webView = exampleWebViews[jubako.getPositionX() - 1][jubako.getPositionY() - 1];
+            WebView webView = exampleWebViews[jubako.getX() - 1][jubako.getY() - 1];
             webView.setVisibility(View.VISIBLE);
             if (getResources().getBoolean(com.garrebex.vlj.g.lite.R.bool.is_nexus7)) {
-                loadChoiceTextWithSize(webView, jubako.getHtmlText());
+                loadChoiceTextWithSize(webView, jubako.getWord());
             } else {
-                loadChoiceHtml(webView, jubako.getHtmlText());
+                loadChoiceHtml(webView, jubako.getWord());
             }
 
-            answerLayouts[jubako.getPositionX() - 1][jubako.getPositionY() - 1].setTag(R.id.tag_training_jubako_answer_jubako_id, jubako.getJubakoId());
+            answerLayouts[jubako.getX() - 1][jubako.getY() - 1].setTag(R.id.tag_training_jubako_answer_jubako_id, jubako.getJubakoId());
         }
     }
 
@@ -927,16 +927,16 @@ public class PatternJubakoActivity extends BasePatternActivity {
         }
 
         for (TrainingJubako jubako : trainings) {
-            if (jubako.getPositionX() != 0 || jubako.getPositionY() != 0) {
-                ImageView cardImageView = cardImageViews[jubako.getPositionX() - 1][jubako.getPositionY() - 1];
+            if (jubako.getX() != 0 || jubako.getY() != 0) {
+                ImageView cardImageView = cardImageViews[jubako.getX() - 1][jubako.getY() - 1];
                 try {
-                    loadCardImage(cardImageView, jubako.getCard().getImageFileName(),jubako.getPositionX());
-                    loadOverCardImage(cardImageView, jubako.getCard().getImageFileName(),jubako.getPositionX());
+                    loadCardImage(cardImageView, jubako.getCard().getImageFileName(),jubako.getX());
+                    loadOverCardImage(cardImageView, jubako.getCard().getImageFileName(),jubako.getX());
                     cardImageView.setVisibility(View.VISIBLE);
                 } catch (IOException e) {
                     Logger.logErrorWithCause("failed load card image file.", e);
                 }
-                answerLayouts[jubako.getPositionX() - 1][jubako.getPositionY() - 1].setVisibility(View.VISIBLE);
+                answerLayouts[jubako.getX() - 1][jubako.getY() - 1].setVisibility(View.VISIBLE);
             }
         }
 
@@ -968,7 +968,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
     private TrainingJubako[] filterDisplayedJubakos(TrainingJubako[] trainings) {
         List<TrainingJubako> displayeds = new ArrayList<TrainingJubako>();
         for (TrainingJubako jubako : trainings) {
-            if (jubako.getDisplayType() == 3) {
+            if (jubako.getType() == 3) {
                 displayeds.add(jubako);
             }
         }
@@ -986,7 +986,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
         // most nine choices.
         List<Integer> choiceIndexes = new ArrayList<Integer>();
         for (int i = 0; i < trainings.length; i++) {
-            if (trainings[i].getDisplayType() != 3) {
+            if (trainings[i].getType() != 3) {
                 choiceIndexes.add(i);
             }
         }
@@ -1012,7 +1012,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
                 calcFactor = 3;
                 // Tablet width: over 5 characters gives 48 per character; otherwise it is 180. The
                 // div adds 36, so 8 characters give 384 + 36 = 420.
-                width = jubako.getPlainText().length() > 5 ? jubako.getPlainText().length() * 16 * calcFactor : 180;
+                width = jubako.getWordSize().length() > 5 ? jubako.getWordSize().length() * 16 * calcFactor : 180;
                 htmlWidth = width + 36;
                 cssHeight = String.valueOf(height) + "px";
                 cssSize = "24px";
@@ -1021,8 +1021,8 @@ public class PatternJubakoActivity extends BasePatternActivity {
                 // Phone width: 30dp, or 8dp per character above 5 characters, plus 6dp of padding.
                 // At density 2, 8 characters give 128 + 12 = 140.
                 width = (int)(density * 30) ;
-                if(jubako.getPlainText().length() > 5)
-                    width = (int)(jubako.getPlainText().length() * (density * 8)) ;
+                if(jubako.getWordSize().length() > 5)
+                    width = (int)(jubako.getWordSize().length() * (density * 8)) ;
 
                 // 横幅調整
                 htmlWidth = (int)(width + (density * 6));
@@ -1031,7 +1031,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
             }
 
             StringBuffer html = new StringBuffer();
-            html.append("<div style=\"display:table-cell;height:").append(cssHeight).append(";width:").append(htmlWidth).append("px;text-align:center;vertical-align:middle;\"><span style=\"font-size:").append(cssSize).append(";color:#000000;\">").append(jubako.getHtmlText()).append("</span></div>");
+            html.append("<div style=\"display:table-cell;height:").append(cssHeight).append(";width:").append(htmlWidth).append("px;text-align:center;vertical-align:middle;\"><span style=\"font-size:").append(cssSize).append(";color:#000000;\">").append(jubako.getWord()).append("</span></div>");
 
             String basePath;
             String htmlTemplate;
@@ -1039,7 +1039,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
             // on, the inline div built above is used instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 basePath = "file:///android_asset/";
-                htmlTemplate = loadChoiceTemplate(jubako.getHtmlText());
+                htmlTemplate = loadChoiceTemplate(jubako.getWord());
                 choiceTextView.loadDataWithBaseURL(basePath, htmlTemplate, "text/html", "UTF-8", null);
             } else {
                 basePath = null;
@@ -1067,17 +1067,17 @@ public class PatternJubakoActivity extends BasePatternActivity {
             choicePlaceholderView.setVerticalScrollbarOverlay(true);
             choicePlaceholderView.setVerticalScrollBarEnabled(false);
 
-            String wordOnly = jubako.getHtmlText().replaceAll("[0-9]", "").replaceAll("[a-z]", "").replaceAll("[A-Z]", "");
-            int len = jubako.getPlainText().length();
+            String wordOnly = jubako.getWord().replaceAll("[0-9]", "").replaceAll("[a-z]", "").replaceAll("[A-Z]", "");
+            int len = jubako.getWordSize().length();
             // With ruby markup, len becomes 0.75 of the text between the first <rt> and the last
             // </rt>, but never less than the plain text length. For example, an 8-character ruby
             // run gives 6; with 4 plain characters, len stays 6. A <rt> at index 0 does not count.
-            if (jubako.getHtmlText().indexOf("<rt>") > 0 && jubako.getHtmlText().lastIndexOf("</rt>") > 0) {
-                String rubyText = jubako.getHtmlText()
-                        .substring(jubako.getHtmlText().indexOf("<rt>"), jubako.getHtmlText().lastIndexOf("</rt>"))
+            if (jubako.getWord().indexOf("<rt>") > 0 && jubako.getWord().lastIndexOf("</rt>") > 0) {
+                String rubyText = jubako.getWord()
+                        .substring(jubako.getWord().indexOf("<rt>"), jubako.getWord().lastIndexOf("</rt>"))
                         .replace("<rt>", "");
                 len = (int) (TEXT_SCALE * rubyText.length());
-                len = len < jubako.getPlainText().length() ? jubako.getPlainText().length() : len;
+                len = len < jubako.getWordSize().length() ? jubako.getWordSize().length() : len;
             }
 
             int choicePlaceholderWidth;
@@ -1091,7 +1091,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
                     len = len - wordOnly.length() < 2 ? len * 17 * calcFactor : len * 13 * calcFactor;
                     setWebViewWidth(choiceTextView, len);
                     choicePlaceholderWidth = len;
-                } else if (jubako.getHtmlText().equals("\uff08\u00d7\uff09")) {
+                } else if (jubako.getWord().equals("\uff08\u00d7\uff09")) {
                     setWebViewWidth(choiceTextView, 42 * calcFactor);
                     setWebViewWidth(choicePlaceholderView,  42 * calcFactor);
                     continue;
@@ -1128,7 +1128,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
                         setWebViewWidth(choiceTextView, htmlWidth);
                         choicePlaceholderWidth = (int)(12 * density) * len;
                     }
-                } else if (jubako.getHtmlText().equals("\uff08\u00d7\uff09")) {
+                } else if (jubako.getWord().equals("\uff08\u00d7\uff09")) {
                     // 「（×）」の選択肢
                     htmlWidth = (int)(42 * density);
                     setWebViewWidth(choiceTextView, htmlWidth);
@@ -1236,7 +1236,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
         try {
             Logger.logDebug("getTrainingId() : " + getCurrentTrainingId());
             trainingDao = new TrainingDao(getApplicationContext());
-            TrainingJubako[] allTrainings = trainingDao.findJubakos(getCurrentTrainingId());
+            TrainingJubako[] allTrainings = trainingDao.getJubakoTrainings(getCurrentTrainingId());
             // An empty or missing result closes the activity; the finally block still closes the
             // DAO.
             if (allTrainings == null || allTrainings.length <= 0) {
@@ -1248,7 +1248,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
             // The voice file is only looked up outside promo mode; in promo mode, the play
             // controls are always hidden below.
             if(!TopActivity.promo)
-                this.voiceFileName = trainingDao.findVoiceFileName(getCurrentTrainingId());
+                this.voiceFileName = trainingDao.getJubakoSoundFilename(getCurrentTrainingId());
 
             // Built from allTrainings before splitIntoRows rewrites any positionX of 10.
             answerChecker = new JubakoAnswerChecker(allTrainings);
@@ -1285,7 +1285,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
             // 問題文を準備
             try {
                 loadLesson(currentLessonIndex);
-                setupHeaderWithTitle(allTrainings[0].getTitle(), true, true, false, 0);
+                setupHeaderWithTitle(allTrainings[0].getRemark(), true, true, false, 0);
             } catch (IOException e) {
                 Logger.logWarning("failed set traning contents");
                 finish();
@@ -1293,7 +1293,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
 
             findViewById(R.id.touchLayout).setOnTouchListener(new ResultNgTouchListener(this));
             findViewById(R.id.image_training_answer_background).setOnTouchListener(new ResultNgTouchDismissListener(this));
-            super.showQuestion(allTrainings[0].getQuestionText(), allTrainings[0].getTranslationText(), allTrainings[0].getSupplementText());
+            super.setupQuestionDefault(allTrainings[0].getAnswerImageFile(), allTrainings[0].getAnswerImageVoice(), allTrainings[0].getLessonId());
 
             // 再生する音声が無いときはレイアウトを表示しない
             LinearLayout playLinearLayout = (LinearLayout)this.findViewById(R.id.playLinearLayout);

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.ImageButtonPlus;
 import com.garrebex.lesson.QuestionSelectionListActivity;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.lesson.TrainingList1Activity;
 import com.garrebex.vlj_g_b1.training.database.TrainingDao;
 import com.garrebex.vlj_g_b1.training.database.TrainingNormal;
@@ -279,7 +279,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 		// 移動
 		TranslateAnimation animation = new TranslateAnimation(0, toX - fromX, 0,
 				toY - fromY);
-		AnimationEnd viewAnimationEnd = new AnimationEnd(v, toX, toY);
+		AnimationEndLayoutListener viewAnimationEnd = new AnimationEndLayoutListener(v, toX, toY);
 		animation.setAnimationListener(viewAnimationEnd);
 		// While reverting, the view jumps straight to the target with no animation.
 		if (isReverting) {
@@ -424,13 +424,13 @@ public class PatternNormalActivity extends BasePatternActivity implements
 			}
 		} else {
 
-			if (quizState.getAnswerCount() == answerViews.size()) {
-				Map<Object, Integer> chosenMap = new HashMap<Object, Integer>();
+			if (quizState.countAnswerChoices() == answerViews.size()) {
+				Map<Integer, Integer> chosenMap = new HashMap<Integer, Integer>();
 				for (Map.Entry<Integer, View> e : answerViews.entrySet()) {
 					chosenMap.put(e.getKey(), (Integer) e.getValue().getTag());
 				}
 
-				correct = quizState.isCorrect(chosenMap);
+				correct = quizState.checkSelections(chosenMap);
 			}
 		}
 
@@ -464,7 +464,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 		}
 
 		// 音声ファイルの確認
-		if (!TextUtils.isEmpty(questions.getVoiceFileName())) {
+		if (!TextUtils.isEmpty(questions.getQuestionSoundFile())) {
 
 			movieLayer.setVisibility(View.GONE);
 
@@ -497,10 +497,10 @@ public class PatternNormalActivity extends BasePatternActivity implements
 
 		} else {
 			// 音声ファイル読込なし
-			if (TextUtils.isEmpty(questions.getVoiceFileName())) {
+			if (TextUtils.isEmpty(questions.getQuestionSoundFile())) {
 				ImageButton replayBtn = (ImageButtonPlus) findViewById(R.id.replayImageView);
 				replayBtn.setVisibility(View.GONE);
-			} else if (!TextUtils.isEmpty(questions.getMovieFileName())) {
+			} else if (!TextUtils.isEmpty(questions.getQuestionMovieFile())) {
 				
 				FileInputStream is = null;
 
@@ -512,7 +512,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 					playLinearLayout.setVisibility(View.GONE);
 
 					String fileName = questions
-							.getMovieFileName();
+							.getQuestionMovieFile();
 
 					is = new FileInputStream(new File(getFilesDir(),
 							"movies/" + fileName).getAbsolutePath());
@@ -521,14 +521,14 @@ public class PatternNormalActivity extends BasePatternActivity implements
 					moviePlayer = new MediaPlayer();
                     SurfaceHolder surfaceHolder = surfaceView.getHolder();
                     surfaceHolder.setKeepScreenOn(true);
-                    surfaceHolder.addCallback(new SurfaceCallbackListener(
+                    surfaceHolder.addCallback(new VideoSurfaceCallback(
                             this));
                     moviePlayer.setDataSource(fd);
                     moviePlayer.setOnPreparedListener(new PreparedEnableListener(
                             this, playBtn));
                     moviePlayer.setOnCompletionListener(new CompletionReplayListener(
                             this, playBtn));
-                    moviePlayer.setOnErrorListener(new OnErrorListener(
+                    moviePlayer.setOnErrorListener(new VideoErrorListener(
                             this, movieLayer, playLinearLayout));
 					
 					// 動画再生ボタンのリスナ設定
@@ -575,7 +575,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 		answerView_2.setVisibility(View.VISIBLE);
 
 		// With one answer, slot 2 stays in the layout but is not shown.
-		if (quizState.getAnswerCount() <= 1) {
+		if (quizState.countAnswerChoices() <= 1) {
 			answerView_2.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -691,7 +691,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 			}
 		}
 		stopJudgeBlink();
-		resetAnswerView();
+		hideResultAndStopSound();
 	}
 
 	@Override
@@ -760,7 +760,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 					// When the last slot is filled, both slots lose focus and the judge button
 					// blinks. Until then, focus moves to the other slot so the next click fills
 					// it.
-					if (self.quizState.getAnswerCount() == self.answerViews.size()) {
+					if (self.quizState.countAnswerChoices() == self.answerViews.size()) {
 						otherAnswerView.clearFocus();
 						self.getOtherAnswerView(otherAnswerView).clearFocus();
 						self.startJudgeBlink();
@@ -957,7 +957,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 
 		try {
 			dao = new TrainingDao(getApplicationContext());
-			questions = dao.findTraining(
+			questions = dao.getNormalTraining(
 					getCurrentTrainingId());
 
 			if (questions == null) {
@@ -1020,7 +1020,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 			// An image or media IOException is logged, and the header and question text are still
 			// set.
 			try {
-				loadQuestionImage(questions.getImageFileName());
+				loadQuestionImage(questions.getQuestionImageFile());
 
 				setupMedia(questions);
 			} catch (IOException e) {
@@ -1028,12 +1028,12 @@ public class PatternNormalActivity extends BasePatternActivity implements
 			}
 
 			// ヘッダーを設定
-			setupHeaderWithTitle((questions.getTitle()),
+			setupHeaderWithTitle((questions.getExtraFile()),
 					true, true, false, 0);
 
-			super.setupQuestion(questions.getQuestionText(),
-					questions.getAnswerText(singleAnswerNo),
-					questions.getExplanation(), this);
+			super.setupQuestion(questions.getAnswerImageFile(),
+					questions.getAnswerVoiceFile(singleAnswerNo),
+					questions.getLessonId(), this);
 
 		} finally {
 			if (dao != null) {
@@ -1271,7 +1271,7 @@ public class PatternNormalActivity extends BasePatternActivity implements
 		submitBtn.setEnabled(true);
 
 		stopJudgeBlink();
-		resetAnswerView();
+		hideResultAndStopSound();
 	}
 
 	@Override

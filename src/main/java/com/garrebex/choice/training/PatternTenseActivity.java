@@ -25,7 +25,7 @@ import app.util.Logger;
 import app.util.Prefs;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.lesson.QuestionSelectionListActivity;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.lesson.TrainingList1Activity;
 import com.garrebex.vlj_g_b1.training.database.TrainingDao;
 import com.garrebex.vlj_g_b1.training.database.TrainingTense;
@@ -199,7 +199,7 @@ public class PatternTenseActivity extends BasePatternActivity {
 			answerView.setTag(R.id.tag_training_common_answer_choice_id, null);
 		}
 		showChoiceTexts();
-		resetAnswerView();
+		hideResultAndStopSound();
 	}
 
 	/**
@@ -516,7 +516,7 @@ public class PatternTenseActivity extends BasePatternActivity {
 		};
 
 		// Images are set only for value 1 or 2. Any other value keeps the layout's own drawables.
-		int val = _t.getExtraValue();
+		int val = _t.getTenseExtraValue();
 		if (val == 1) {
 			answerImages[0].setImageResource(R.drawable.img_tensu_doushi_standard);
 			answerImages[1].setImageResource(R.drawable.img_tensu_doushi_right_up);
@@ -604,7 +604,7 @@ public class PatternTenseActivity extends BasePatternActivity {
 		}
 
 		// Slot 5 gets the dummy id so judgeAnswer skips it as an unused area.
-		if (2 == training.getExtraValue()
+		if (2 == training.getTenseExtraValue()
 			|| 2 == training.getAnswer5()) {
 			answerLayouts[4].setTag(R.id.tag_training_common_answer_choice_id, placeholderChoiceId);
 		}
@@ -626,7 +626,7 @@ public class PatternTenseActivity extends BasePatternActivity {
 		// 問題4
 		setViewVisibleOrGone(findViewById(R.id.layout_training_tense_answer_4), _t.getAnswer4());
 		// 問題5
-		setAnswerVisibility(findViewById(R.id.layout_training_tense_answer_5), _t.getAnswer5(), _t.getExtraValue());
+		setAnswerVisibility(findViewById(R.id.layout_training_tense_answer_5), _t.getAnswer5(), _t.getTenseExtraValue());
 		// 問題6
 		setViewVisibleOrGone(findViewById(R.id.layout_training_tense_answer_6), _t.getAnswer6());
 		// 問題7
@@ -1129,7 +1129,7 @@ public class PatternTenseActivity extends BasePatternActivity {
 					choiceSizes.put(i, size);
 
 					// Only the width is saved. The next onCreate reads it as the default width.
-					Prefs.putInt2(answerLayoutKeys[i], layout.getWidth());
+					Prefs.putInt(answerLayoutKeys[i], layout.getWidth());
 					WebView wv = examples[i];
 					// Sizes the example WebView to the measured area so a fixed choice fills its
 					// slot.

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.ImageButtonPlus;
 import com.garrebex.lesson.QuestionSelectionListActivity;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.lesson.TrainingList1Activity;
 import com.garrebex.vlj_g_b1.training.database.TrainingDao;
 import com.garrebex.vlj_g_b1.training.database.TrainingUtiYoso;
@@ -365,7 +365,7 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 		// 解答例のリセット
 		fillAnswerExamples();
 		// 画面表示のリセット
-		resetAnswerView();
+		hideResultAndStopSound();
 	}
 	
 	/**
@@ -442,7 +442,7 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 			// The column picks the array (1 = left, 2 = center, 3 = right) and the 1-based row
 			// picks the cell. A column outside 1 to 3 gives a null array, and a row outside 1 to 3
 			// throws.
-			final WebView hitWebViewLabel = webViewLabels[(answerChoice.getRow() - 1)];
+			final WebView hitWebViewLabel = webViewLabels[(answerChoice.getPosition() - 1)];
 			hitWebViewLabel.setVisibility(View.VISIBLE);
 			String answerChoiceText = answerChoice.getText();
 			if (answerChoiceText.contains("<ruby>")) {
@@ -501,7 +501,7 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 			setWebViewWidth(hitWebViewLabel, keywordLayoutWidth);
 			// ユーザーがどこに貼ればいいのかタグを設定
 			final View[] hitLayouts = localLayoutMap.get(answerChoice.getColumn());
-			final View hitLayout = hitLayouts[answerChoice.getRow() - 1];
+			final View hitLayout = hitLayouts[answerChoice.getPosition() - 1];
 			hitLayout.setTag(R.id.tag_training_common_answer_choice_id,
 					answerChoice.getChoiceId());
 		}
@@ -797,7 +797,7 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 	 * 
 	 */
 	private final class ChoiceDropListener implements
-			ChoiceTextView.ChoiceDragListener {
+			ChoiceTextView.ChoiceDropListener {
 		private WeakReference<PatternUtiYosoActivity>	activityRef;
 
 		/**

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 
 import app.util.Logger;
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.FrameButtonPlus;
 
@@ -29,27 +29,27 @@ class ReplayClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Rewinds both players to the start so the replay begins from the top rather than
 		// resuming.
-		if (dlg.hasVoice()) {
+		if (dlg.isVoiceLoaded()) {
 			if (AnswerDialog.voicePlayer.isPlaying()) {
 				AnswerDialog.voicePlayer.pause();
 				AnswerDialog.voicePlayer.seekTo(0);
 			}
 		}
 
-		if (AnswerDialog.hasSe) {
-			AnswerDialog.sePlayer.pause();
-			AnswerDialog.sePlayer.seekTo(0);
+		if (AnswerDialog.hasSecondVoice) {
+			AnswerDialog.secondVoicePlayer.pause();
+			AnswerDialog.secondVoicePlayer.seekTo(0);
 		}
 
 		try {
 			// With TopActivity.promo the image comes from assets; otherwise it comes from the
-			// files directory, using localImageName when useLocalImage is set.
+			// files directory, using imageNameA when hasAltImage is set.
 			if (TopActivity.promo) {
 				AnswerDialog.imageStream = dlg.getContext().getAssets()
 						.open("images/training_promotion/" + AnswerDialog.imageName);
 			} else {
-				if(AnswerDialog.useLocalImage){
-					AnswerDialog.imageStream = new FileInputStream(new File(dlg.getContext().getFilesDir(), "images/"+AnswerDialog.localImageName)
+				if(AnswerDialog.hasAltImage){
+					AnswerDialog.imageStream = new FileInputStream(new File(dlg.getContext().getFilesDir(), "images/"+AnswerDialog.imageNameA)
 							.getAbsolutePath());
 				}else {
 					AnswerDialog.imageStream = new FileInputStream(new File(dlg.getContext().getFilesDir(), "images/"+AnswerDialog.imageName)
@@ -57,7 +57,7 @@ class ReplayClickListener implements View.OnClickListener {
 				}
 			}
 
-			AnswerDialog.imageView.setImageBitmap(BitmapFactory.decodeStream(AnswerDialog.imageStream));
+			AnswerDialog.answerImage.setImageBitmap(BitmapFactory.decodeStream(AnswerDialog.imageStream));
 		} catch (Exception cause) {
 			Logger.logErrorWithCause("failed load image file. file = "
 					+ AnswerDialog.imageName, cause);
@@ -68,25 +68,25 @@ class ReplayClickListener implements View.OnClickListener {
 
 		AnswerDialog.voicePlayer.start();
 		
-		AnswerDialog.inView.startAnimation(inAnim);
-		AnswerDialog.outView.startAnimation(outAnim);
+		AnswerDialog.waveView1.startAnimation(inAnim);
+		AnswerDialog.waveView2.startAnimation(outAnim);
 
 		FrameButtonPlus btn = (FrameButtonPlus) dlg
 				.findViewById(R.id.btn_answer_dialog_voice_cancel);
 		TextView txt = (TextView) dlg
 				.findViewById(R.id.txt_answer_dialog_voice_cancel);
 
-		// With cancel disabled, the plain drawable is used and the label is hidden. Both branches
-		// take their visibility from getCancelVisibility().
-		if (dlg.isCancelDisabled()) {
+		// In Japanese, the plain drawable is used and the label is hidden. Both branches
+		// take their visibility from answeredVisibility().
+		if (dlg.isJapanese()) {
 			btn.setBackgroundResource(R.drawable.btn_play_cancel);
-			btn.setVisibility(dlg.getCancelVisibility());
+			btn.setVisibility(dlg.answeredVisibility());
 			txt.setVisibility(View.GONE);
 		} else {
 			btn.setBackgroundResource(R.drawable.btn_play_cancel_e);
-			btn.setVisibility(dlg.getCancelVisibility());
-			txt.setText(dlg.getLocalizedText("98"));
-			txt.setVisibility(dlg.getCancelVisibility());
+			btn.setVisibility(dlg.answeredVisibility());
+			txt.setText(dlg.translate("98"));
+			txt.setVisibility(dlg.answeredVisibility());
 		}
 	}
 }

@@ -20,16 +20,15 @@ class VoiceCancelAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Checked when the animation ends, so clearing showVoiceCancel during the animation leaves
-		// the cancel button and label untouched.
-		if (dlg.showVoiceCancel) {
+		// Checked when the animation ends; in Japanese the cancel button and label stay untouched.
+		if (!dlg.isJapanese()) {
 			FrameButtonPlus btn = (FrameButtonPlus) dlg
 					.findViewById(R.id.btn_answer_dialog_voice_cancel);
 			TextView txt = (TextView) dlg
 					.findViewById(R.id.txt_answer_dialog_voice_cancel);
 			btn.setBackgroundResource(R.drawable.btn_play_cancel_e);
 			btn.setVisibility(View.VISIBLE);
-			txt.setText(dlg.getLocalizedText("181"));
+			txt.setText(dlg.translate("181"));
 			txt.setVisibility(View.VISIBLE);
 		}
 	}
