@@ -214,7 +214,7 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 			showChoiceWebView(myChoiceWebViews[i], choice.getText());
 			View choiceView = choiceViews[i];
 			// checkAnswer reads this tag back as the choice number.
-			choiceView.setTag(choice.getChoiceNo());
+			choiceView.setTag(choice.getChoiceId());
 			choiceView.setVisibility(View.VISIBLE);
 		}
 	}

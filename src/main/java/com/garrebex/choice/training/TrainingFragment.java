@@ -233,7 +233,7 @@ public abstract class TrainingFragment extends Fragment implements
                 answerHistory.insertUploadRecord(lessonId, trainingId, answer);
             } else {
                 // 既にデータ存在する場合、UPDATE
-                memorization.setAnswer(answer);
+                memorization.setIsLearned(answer);
                 answerHistory.replaceMemorization(memorization);
                 answerHistory.replaceUploadRecord(memorization);
             }

@@ -201,13 +201,13 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		// of column c. Columns and rows must be 1 to 3, or the lookup fails.
 		for (TrainingUtiYosoChoice choice : getPlacedChoices(training)) {			
 			TextView[] labelViews = labels.get(choice.getColumn());
-			TextView label = labelViews[choice.getRow() - 1];
+			TextView label = labelViews[choice.getPosition() - 1];
 			label.setVisibility(View.VISIBLE);
 			label.setText(choice.getText());
 			
 			View[] answerViews = views.get(choice.getColumn());
-			View view = answerViews[choice.getRow() - 1];
-			view.setTag(R.id.tag_training_common_answer_choice_id, choice.getId());			
+			View view = answerViews[choice.getPosition() - 1];
+			view.setTag(R.id.tag_training_common_answer_choice_id, choice.getChoiceId());			
 		}
 	}
 	
@@ -220,7 +220,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		// status 3 marks a choice that is already placed on the board
 		List<Integer> visibleIndices = new ArrayList<Integer>();
 		for (int i = 0; i < training.getChoices().length; i++) {
-			if (training.getChoices()[i].getStatus() != 3) {
+			if (training.getChoices()[i].getType() != 3) {
 				visibleIndices.add(i);
 			}
 		}
@@ -236,7 +236,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 			
 			ChoiceTextView choiceView = allChoices[i];
 			
-			choiceView.setChoiceId(choice.getId());
+			choiceView.setChoiceId(choice.getChoiceId());
 			choiceView.setVisibility(View.VISIBLE);
 			
 			allPlaceholders[i].setText(choice.getText());
@@ -275,7 +275,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		
 		for (TrainingUtiYosoChoice choice : training.getChoices()) {
 			// A status-3 choice with column 0 is left out of the pool but not drawn on the board.
-			if (choice.getStatus() == 3 && choice.getColumn() != 0) {
+			if (choice.getType() == 3 && choice.getColumn() != 0) {
 				choices.add(choice);
 			}
 		}
