@@ -8,10 +8,10 @@ public interface LifecycleCallback {
     /**
      * 開始時
      */
-	void onStart();
+	void onLoginContinue();
 
     /**
      * 終了時
      */
-	void onStop();
+	void onLoginDismissed();
 }

@@ -19,7 +19,7 @@ class AgreeClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The flag is saved before dismissing and calling onHide, so it is already stored when the
         // host reacts.
-        Prefs.putBoolean2("USER_AGREEMENT", true);
+        Prefs.putBoolean("USER_AGREEMENT", true);
 
         dialog.dismiss();
         fragment.listener.onHide();

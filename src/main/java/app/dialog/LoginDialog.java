@@ -51,7 +51,7 @@ public class LoginDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(a());
+        Dialog dialog = new Dialog(getActivity());
 
         Window window = dialog.getWindow();
 
@@ -87,8 +87,8 @@ public class LoginDialog extends DialogFragment {
         //
         // Title
         //
-        ((TextView) dialog.findViewById(R.id.titleTextView)).setText(((CommonAuthActivity)a()).getLocalizedText("C4"));
-        ((TextView) dialog.findViewById(R.id.loginTxtLabel)).setText(((CommonAuthActivity)a()).getLocalizedText("C5"));
+        ((TextView) dialog.findViewById(R.id.titleTextView)).setText(((CommonAuthActivity)getActivity()).getLocalizedText("C4"));
+        ((TextView) dialog.findViewById(R.id.loginTxtLabel)).setText(((CommonAuthActivity)getActivity()).getLocalizedText("C5"));
 
         //
         // User Name
@@ -98,14 +98,14 @@ public class LoginDialog extends DialogFragment {
         final String userId = Prefs.getString("USER_ID", "");
 
         loginUserEditText.setText(userId);
-        loginUserEditText.setHint(((CommonAuthActivity)a()).getLocalizedText("C6"));
+        loginUserEditText.setHint(((CommonAuthActivity)getActivity()).getLocalizedText("C6"));
 
         //
         // Password
         //
         final EditText loginPassEditText = (EditText) dialog.findViewById(R.id.loginPassEditText);
 
-        loginPassEditText.setHint(((CommonAuthActivity)a()).getLocalizedText("C7"));
+        loginPassEditText.setHint(((CommonAuthActivity)getActivity()).getLocalizedText("C7"));
 
         // Reset on every dialog build so a recreated dialog starts as unedited.
         passwordEdited = false;
@@ -114,7 +114,7 @@ public class LoginDialog extends DialogFragment {
         // SavePassword
         //
         final CheckBox savePasswordCheckBox = (CheckBox) dialog.findViewById(R.id.savePasswordCheckBox);
-        savePasswordCheckBox.setText(((CommonAuthActivity)a()).getLocalizedText("C8"));
+        savePasswordCheckBox.setText(((CommonAuthActivity)getActivity()).getLocalizedText("C8"));
 
         savePasswordCheckBox.setChecked(Prefs.getBoolean("save_password", true));
 
@@ -140,7 +140,7 @@ public class LoginDialog extends DialogFragment {
         String password = loginPassEditText.getText().toString();
         loginButton.setEnabled(TextUtils.isEmpty(userId) || TextUtils.isEmpty(password) ? false : true);
 
-        loginButton.setText(((CommonAuthActivity)a()).getLocalizedText("C10"));
+        loginButton.setText(((CommonAuthActivity)getActivity()).getLocalizedText("C10"));
         loginButton.setOnClickListener(new LoginClickListener(this, dialog, loginUserEditText, savePasswordCheckBox));
 
         dialog.setOnKeyListener(new LoginBackKeyListener(this));
@@ -152,9 +152,9 @@ public class LoginDialog extends DialogFragment {
 
         // Type 3 takes label C11; every other type takes C12.
         if(USER_AUTH_TYPE == 3) {
-            changeButton.setText(((CommonAuthActivity)a()).getLocalizedText("C11"));
+            changeButton.setText(((CommonAuthActivity)getActivity()).getLocalizedText("C11"));
         } else {
-            changeButton.setText(((CommonAuthActivity)a()).getLocalizedText("C12"));
+            changeButton.setText(((CommonAuthActivity)getActivity()).getLocalizedText("C12"));
         }
 
         changeButton.setOnClickListener(new ChoiceClickListener(this, USER_AUTH_TYPE));
@@ -163,7 +163,7 @@ public class LoginDialog extends DialogFragment {
         // Button3
         //
         TextViewPlus settingsButton = (TextViewPlus) dialog.findViewById(R.id.button3);
-        settingsButton.setText(((CommonAuthActivity)a()).getLocalizedText("C9"));
+        settingsButton.setText(((CommonAuthActivity)getActivity()).getLocalizedText("C9"));
         settingsButton.setOnClickListener(new LoginWifiSettingsListener(this));
 
         //

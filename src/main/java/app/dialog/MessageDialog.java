@@ -56,7 +56,7 @@ public class MessageDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(a());
+        Dialog dialog = new Dialog(getActivity());
 
         Window window = dialog.getWindow();
 

@@ -91,7 +91,7 @@ public class ProgressDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(a());
+        Dialog dialog = new Dialog(getActivity());
 
         Window window = dialog.getWindow();
 

@@ -1,7 +1,7 @@
 package app.task;
 
 import android.os.AsyncTask;
-import android.support.v4.app.I;
+import android.support.v4.app.FragmentTransaction;
 
 import app.dialog.ProgressDialog;
 import app.util.Prefs;
@@ -100,9 +100,9 @@ public class ZipCleanupTask extends AsyncTask<Void, Void, Boolean> {
 	    super.onPostExecute(result);
 
 		if (loader != null) {
-			I manager = activity.y().a();
-			manager.a(loader);
-			manager.b();
+			FragmentTransaction manager = activity.getSupportFragmentManager().beginTransaction();
+			manager.remove(loader);
+			manager.commit();
 		}
 
 		// This runs whether the task returned true or false.
@@ -115,8 +115,8 @@ public class ZipCleanupTask extends AsyncTask<Void, Void, Boolean> {
 
 		// A maximum of 6 matches the six updateProgress steps in doInBackground.
 		loader = ProgressDialog.newInstance(activity.getLocalizedText("C45"), 6);
-		I manager = activity.y().a();
-		manager.a(loader, null);
-		manager.b();
+		FragmentTransaction manager = activity.getSupportFragmentManager().beginTransaction();
+		manager.add(loader, null);
+		manager.commit();
 	}
 }

@@ -335,7 +335,7 @@ public class ContentDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		super.onPreExecute();
 		// Runs on the UI thread before doInBackground, so progressDialog is set before the
 		// background work uses it.
-		progressDialog = ProgressDialog.newInstance(activity.getMessage("C25"), authResult.getDiffurl_list().size());
+		progressDialog = ProgressDialog.newInstance(activity.getLocalizedText("C25"), authResult.getDiffurl_list().size());
 		FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
     	trans.add(progressDialog, null);
     	trans.commit();

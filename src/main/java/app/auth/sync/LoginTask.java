@@ -76,7 +76,7 @@ public class LoginTask extends AsyncTask<String, Void, AuthResultBean> {
         progressDialog = ProgressDialog.newInstance(activity.getLocalizedText("C15"), 3);
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, null);
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -143,8 +143,8 @@ public class LoginTask extends AsyncTask<String, Void, AuthResultBean> {
         super.onPostExecute(result);
         if (progressDialog != null) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            ft.a(progressDialog);
-            ft.b();
+            ft.remove(progressDialog);
+            ft.commit();
         }
         if (result != null) {
             if (result.getSt() == 0) {

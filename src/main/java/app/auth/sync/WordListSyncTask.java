@@ -22,7 +22,7 @@ public class WordListSyncTask extends AsyncTask<String, Void, Boolean> {
 		boolean saveTrainingList(TrainingList trainingList);
 		boolean commitSync();
 		boolean endSync();
-		void onSyncComplete();
+		void onForceDownload();
 	}
 	
 	private AuthResultBean authResult;
@@ -87,7 +87,7 @@ public class WordListSyncTask extends AsyncTask<String, Void, Boolean> {
 	    	trans.commit();
 		}
 		// Called whether the sync succeeded or not.
-		callback.onSyncComplete();
+		callback.onForceDownload();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class WordListSyncTask extends AsyncTask<String, Void, Boolean> {
 		ArrayList<TrainingList> training_list_array = authResult.getTraining_list();
 		// Must equal the number of updateProgress steps in doInBackground.
 		int maxCount = word_list_array.size() + my_word_list_array.size() + training_list_array.size();
-		progressDialog = ProgressDialog.newInstance(activity.getMessage("C41"), maxCount);
+		progressDialog = ProgressDialog.newInstance(activity.getLocalizedText("C41"), maxCount);
 		FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
     	trans.add(progressDialog, null);
     	trans.commit();

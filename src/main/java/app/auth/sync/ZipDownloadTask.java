@@ -63,7 +63,7 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, null);
-        ft.b();
+        ft.commit();
     }
 
 
@@ -148,8 +148,8 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(result);
         if (progressDialog != null) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            ft.a(progressDialog);
-            ft.b();
+            ft.remove(progressDialog);
+            ft.commit();
         }
         if (result) {
             callback.onDownloadSucceeded(authResult);

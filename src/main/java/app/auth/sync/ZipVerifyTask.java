@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.dialog.ProgressDialog;
 import app.util.Logger;
 
-import b.a.a.b.h;
+import com.google.common.hash.Hashing;
 
 import com.garrebex.vlj_common.activity.CommonAuthActivity;
 import com.garrebex.vlj_common.connection.bean.AuthResultBean;
@@ -48,7 +48,7 @@ public class ZipVerifyTask extends AsyncTask<Void, Integer, Boolean> {
         progressDialog = ProgressDialog.newInstance(activity.getLocalizedText("C24"), authResult.getDiffurl_list().size());
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, null);
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ZipVerifyTask extends AsyncTask<Void, Integer, Boolean> {
                 try {
                     // A file whose hash differs is deleted so a later download can replace it. The
                     // loop stops at the first failure.
-                    String hashCheck = b.a.a.c.h.a(file, h.a()).toString();
+                    String hashCheck = com.google.common.io.Files.hash(file, Hashing.md5()).toString();
                     if(!TextUtils.equals(hashCheck, diffUrl.getHash())){
                         file.delete();
                         Logger.logDebug("hashCheckError diffUrl.getFilename() : " + diffUrl.getFilename());
@@ -153,8 +153,8 @@ public class ZipVerifyTask extends AsyncTask<Void, Integer, Boolean> {
         super.onPostExecute(result);
         if (progressDialog != null) {
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            ft.a(progressDialog);
-            ft.b();
+            ft.remove(progressDialog);
+            ft.commit();
         }
         if (result) {
             callback.onVerifySucceeded(authResult);

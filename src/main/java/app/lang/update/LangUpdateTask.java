@@ -11,10 +11,10 @@ import app.dialog.ProgressDialogFragment;
 import app.util.AuthRetryPolicy;
 import app.util.Logger;
 
-import archive.zip.ZipExtractor;
+import lib.zip.ZipExtractor;
 
-import hashing.file.FileHasher;
-import hashing.function.DefaultHashType;
+import com.google.common.io.Files;
+import com.google.common.hash.Hashing;
 
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.connection.bean.LangListRequest;
@@ -200,7 +200,7 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                         try {
-                            String hashResult = FileHasher.hash(oldZipFile, DefaultHashType.get()).toString();
+                            String hashResult = Files.hash(oldZipFile, Hashing.md5()).toString();
                             //ハッシュのチェック失敗
                             if (!TextUtils.equals(hashResult, diffUrl.getHash())) {
                                 oldZipFile.delete();
@@ -456,9 +456,9 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(success);
         try {
             if (this.dialog != null) {
-                FragmentTransaction trans = this.activity.y().a();
-                trans.a(this.dialog);
-                trans.b();
+                FragmentTransaction trans = this.activity.getSupportFragmentManager().beginTransaction();
+                trans.remove(this.dialog);
+                trans.commit();
             }
         } catch (Exception e) {
 
@@ -476,9 +476,9 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
         super.onPreExecute();
         try {
             this.dialog = ProgressDialogFragment.newInstance("Updating...");
-            FragmentTransaction trans = this.activity.y().a();
-            trans.a(this.dialog, null);
-            trans.b();
+            FragmentTransaction trans = this.activity.getSupportFragmentManager().beginTransaction();
+            trans.add(this.dialog, null);
+            trans.commit();
         } catch (Exception e) {
 
         }

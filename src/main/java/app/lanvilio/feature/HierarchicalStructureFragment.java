@@ -122,7 +122,7 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
      */
     private boolean mChanged = false;
     /**
-     * When true, x() turns the buttons back on.
+     * When true, onPause() turns the buttons back on.
      */
     boolean mIsFirstTime = false;
     /**
@@ -185,7 +185,7 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
         // 画面下の吹き出しの表示
         LinearLayout strLayoutImage = (LinearLayout) v
                 .findViewById(R.id.strLayoutImage);
-        if ("ja".equals(d().getString("lang"))) {
+        if ("ja".equals(getArguments().getString("lang"))) {
             strLayoutImage
                     .setBackgroundResource(R.drawable.img_kouzou_waku_ja);
         } else {
@@ -196,9 +196,9 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
         TextView strTxtLabel = (TextView) v.findViewById(R.id.strTxtLabel);
 
         TextView baloonTextView = (TextView) v.findViewById(R.id.baloonTextView);
-        baloonTextView.setText(d().getString("baloonText"));
+        baloonTextView.setText(getArguments().getString("baloonText"));
 
-        SharedPreferences sharedPreferences = a().getSharedPreferences("grammer", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("grammer", Context.MODE_PRIVATE);
         String currentLang = sharedPreferences.getString("select_lang", LangCache.getJapanese().getLanguage());
         // Arabic text in the balloon is aligned right; when nothing is stored, the default is the
         // Japanese language code from LangCache.
@@ -208,13 +208,13 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
             baloonTextView.setGravity(Gravity.LEFT);
         }
 
-        strTxtLabel.setText(d().getString("strTxt"));
+        strTxtLabel.setText(getArguments().getString("strTxt"));
 
         TextView strTxtTitle = (TextView) v.findViewById(R.id.textView1);
-        strTxtTitle.setText("( " + d().getString("translation") + ")");
+        strTxtTitle.setText("( " + getArguments().getString("translation") + ")");
 
         TextView strBtnTryTextView = (TextView) v.findViewById(R.id.strBtnTryTextView);
-        strBtnTryTextView.setText(d().getString("strBtnTry"));
+        strBtnTryTextView.setText(getArguments().getString("strBtnTry"));
 
         return v;
     }
@@ -389,7 +389,7 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
                 bottomImages[2].setVisibility(View.INVISIBLE);
                 break;
         }
-        strTxtExample.setText(a(EXAMPLE_STRING_ID[mCount]));
+        strTxtExample.setText(getString(EXAMPLE_STRING_ID[mCount]));
         strImgCount.setImageResource(COUNT_DRAWABLE_ID[mCount]);
     }
 
@@ -405,8 +405,8 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         // Buttons are re-enabled here only when mIsFirstTime is set; audio and the task are
         // stopped in every case.
         if (mIsFirstTime) {
@@ -447,7 +447,7 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
         stopPlayer();
         disableButtons();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer = MediaPlayer.create(a(), TUTORIAL_RAW_ID[mCount]);
+        mediaPlayer = MediaPlayer.create(getActivity(), TUTORIAL_RAW_ID[mCount]);
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
         mediaPlayer.start();
     }

@@ -27,7 +27,7 @@ public class HtmlFragment extends Fragment {
 
         // The "URL" argument holds a file path rather than a URL, because the file scheme is added
         // when loading.
-        String htmlfilePath = d()
+        String htmlfilePath = getArguments()
                 .getString("URL");
         Logger.logDebug("htmlfilePath : " + htmlfilePath);
         WebView webView = (WebView) v.findViewById(R.id.kindWebView);

@@ -24,9 +24,9 @@ class ShowAnswerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.activity.enableOnResume = true;
-		this.activity.playButton.setEnabled(true);
-		this.activity.shuffleButton.setEnabled(true);
+		this.activity.mIsFirstTime = true;
+		this.activity.strBtnPlay.setEnabled(true);
+		this.activity.strBtnShuffle.setEnabled(true);
 		// GONE rather than INVISIBLE, so the hidden views take no layout space.
 		this.imageView.setVisibility(View.GONE);
 		this.button.setVisibility(View.GONE);

@@ -225,9 +225,9 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
             }
         } else {
             if (result) {
-                callback.onStart();
+                callback.onLoginContinue();
             } else {
-                callback.onStop();
+                callback.onLoginDismissed();
             }
         }
     }
