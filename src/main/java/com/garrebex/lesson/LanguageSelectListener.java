@@ -2,7 +2,7 @@ package com.garrebex.lesson;
 
 import com.garrebex.vlj_g_b1.bean.LanguageBean;
 
-import common.base.log.LogUtil;
+import app.util.Logger;
 
 class LanguageSelectListener implements LanguageSelectDialog.OnLanguageSelectedListener {
     final LanguageSelectClickListener owner;
@@ -13,7 +13,7 @@ class LanguageSelectListener implements LanguageSelectDialog.OnLanguageSelectedL
 
     @Override
     public void onLanguageSelected(LanguageBean bean) {
-        LogUtil.Logger.logInfo("Selected language = " + bean.displayName);
+        Logger.logInfo("Selected language = " + bean.displayName);
         // Shows the chosen display name, then tells the target so it can react to the new
         // language.
         owner.languageText.setText(bean.displayName);

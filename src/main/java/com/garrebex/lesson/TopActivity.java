@@ -18,7 +18,7 @@ import app.callback.ToggleCallback;
 import app.dialog.MessageDialog;
 import app.lang.update.LangCache;
 import app.util.Prefs;
-import app.common.lib.util.UtilMethod;
+import app.util.AuthRetryPolicy;
 
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.connection.bean.ServerLoginBean;
@@ -77,7 +77,7 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
         String message;
         switch (status) {
         case 1:
-            if (UtilMethod.isNetworkConnected(getApplicationContext())) {
+            if (AuthRetryPolicy.isNetworkConnected(getApplicationContext())) {
                 final ServerLoginBean loginBean = createLoginBean();
                 // The action is the only execute argument. Both callers shown pass null.
                 new LoginTask(this, loginBean, this, logTag).execute(new String[] { action });
@@ -203,7 +203,7 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
         // Request code 1 is matched in onActivityResult.
         this.startActivityForResult(intent, 1);
         final TextView textView = (TextView) findViewById(R.id.versionTextView);
-        final String version = UtilMethod.getVersionName(getApplicationContext());
+        final String version = AuthRetryPolicy.getVersionName(getApplicationContext());
         textView.setText("Ver. " + version);
         if (!promo) {
             // Generated only when no ID or an empty one is stored. After that the same ID is kept.
@@ -279,7 +279,7 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
      * @return true if acceptable
      */
     protected boolean checkSignature(final String sig) {
-        final boolean valid = UtilMethod.isSignatureValid(getApplicationContext(), sig);
+        final boolean valid = AuthRetryPolicy.isSignatureValid(getApplicationContext(), sig);
         return valid;
     }
 
