@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,6 +48,7 @@ public class ServerStandIn {
 	private final Map<String, Archive> archives = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private HttpServer server;
+	private ExecutorService executor;
 
 	/** One password-protected archive as handed out. */
 	static class Archive {
@@ -80,7 +82,8 @@ public class ServerStandIn {
 			}
 		});
 		server.createContext("/content/", this::serveArchive);
-		server.setExecutor(Executors.newCachedThreadPool());
+		executor = Executors.newCachedThreadPool();
+		server.setExecutor(executor);
 		server.start();
 	}
 
@@ -90,6 +93,7 @@ public class ServerStandIn {
 
 	public void stop() {
 		server.stop(0);
+		executor.shutdownNow();
 	}
 
 	interface Handler {
