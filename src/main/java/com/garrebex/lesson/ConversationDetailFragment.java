@@ -460,6 +460,7 @@ public class ConversationDetailFragment extends Fragment {
      * and its card's fade on the UI thread.
      */
     class AnimateWordTask extends AsyncTask<Void, Void, AnimationSet> {
+        final ConversationDetailFragment fragment = ConversationDetailFragment.this;
 
         int position = 0;
         private AnimateWordTask(int pos) {
