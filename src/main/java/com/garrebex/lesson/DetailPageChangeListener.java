@@ -8,7 +8,7 @@ import com.garrebex.vlj.g.lite.R;
 /**
  * ページ切替のリスナー
  */
-class DetailPageChangeListener implements ViewPager.d {
+class DetailPageChangeListener implements ViewPager.OnPageChangeListener {
 	final LearningDetailActivity activity;
 
 	DetailPageChangeListener(LearningDetailActivity activity) {
@@ -16,7 +16,7 @@ class DetailPageChangeListener implements ViewPager.d {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 		// Only when the argument is 2 does this sync both indexes with the pager's current item
 		// and swap the page indicator.
 		if (position == 2) {
@@ -52,13 +52,13 @@ class DetailPageChangeListener implements ViewPager.d {
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Stored statically before the adapter is told which page is selected.
 		LearningDetailActivity.grammarIndex = position;
-		activity.pagerAdapter.selectPage(position);
+		activity.pagerAdapter.setPage(position);
 	}
 }
