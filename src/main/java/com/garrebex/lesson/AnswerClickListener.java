@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_g_b1.bean.TrainingBean;
 import com.garrebex.vlj_g_b1.database.GrammarMemorization;
+import com.garrebex.vlj_g_b1.localization.StringUtils;
 import com.garrebex.vlj_g_b1.training.database.GrammarMemorizationDao;
 
 // Cycles the memorization mark of a question when answer history is enabled
@@ -25,7 +26,7 @@ class AnswerClickListener implements View.OnClickListener {
                         "answer_histry");
         // History is off when the preference is missing, empty or "0"; then the mark stays as it
         // is and no database is opened.
-        if (CommonUtils.StringUtils.isEmpty(answer_histry) ||
+        if (StringUtils.isEmpty(answer_histry) ||
                 answer_histry.equals("0")) {
             return;
         }

@@ -26,7 +26,7 @@ class MemorizationClickListener implements android.view.View.OnClickListener {
 				"answer_histry");
 		// Taps do nothing until some answer history exists, that is, a value other than empty or
 		// "0".
-		if (StringUtils.isNullOrEmpty(history) || history.equals("0")) {
+		if (StringUtils.isEmpty(history) || history.equals("0")) {
 			return;
 		}
 

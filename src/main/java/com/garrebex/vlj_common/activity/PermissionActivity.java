@@ -1,6 +1,6 @@
 package com.garrebex.vlj_common.activity;
 
-import lib.common.collection.map.KeyValueCache;
+import lib.collection.KeyValueCache;
 
 import android.annotation.TargetApi;
 import android.content.Intent;

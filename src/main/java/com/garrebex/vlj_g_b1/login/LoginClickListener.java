@@ -3,6 +3,8 @@ package com.garrebex.vlj_g_b1.login;
 import android.app.Activity;
 import android.view.View;
 
+import app.common.core.util.DeviceIdentity;
+
 import com.garrebex.vlj.g.lite.R;
 
 class LoginClickListener implements View.OnClickListener {
@@ -30,7 +32,7 @@ class LoginClickListener implements View.OnClickListener {
 		if(loggedIn)
 		{
 			String uniqueID;
-			uniqueID = DeviceIdProvider.getId(activity.getApplicationContext());
+			uniqueID = DeviceIdentity.getKeyId(activity.getApplicationContext());
 			// Mode 0 is MODE_PRIVATE. BasePatternActivity reads the same "grammer" file.
 			activity.prefs = activity.getSharedPreferences("grammer", 0);
 			activity.prefsEditor = activity.prefs.edit();

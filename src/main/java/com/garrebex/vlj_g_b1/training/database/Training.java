@@ -81,10 +81,10 @@ public class Training implements Parcelable {
 		if (lessonId != training.lessonId) {
 			return false;
 		}
-		if (!StringUtils.areEqual(trainingName, training.trainingName)) {
+		if (!StringUtils.isEqual(trainingName, training.trainingName)) {
 			return false;
 		}
-		if (!StringUtils.areEqual(trainingNameE, training.trainingNameE)) {
+		if (!StringUtils.isEqual(trainingNameE, training.trainingNameE)) {
 			return false;
 		}
 		return true;

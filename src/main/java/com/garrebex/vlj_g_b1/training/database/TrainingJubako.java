@@ -131,10 +131,10 @@ public class TrainingJubako implements Parcelable {
 		if (type != obj2.type) {
 			return false;
 		}
-		if (!StringUtils.areEqual(word, obj2.word)) {
+		if (!StringUtils.isEqual(word, obj2.word)) {
 			return false;
 		}
-		if (!StringUtils.areEqual(wordSize, obj2.wordSize)) {
+		if (!StringUtils.isEqual(wordSize, obj2.wordSize)) {
 			return false;
 		}
 		if (x != obj2.x) {
@@ -149,10 +149,10 @@ public class TrainingJubako implements Parcelable {
 		if (sort != obj2.sort) {
 			return false;
 		}
-		if (!StringUtils.areEqual(answerImageFile, obj2.answerImageFile)) {
+		if (!StringUtils.isEqual(answerImageFile, obj2.answerImageFile)) {
 			return false;
 		}
-		if (!StringUtils.areEqual(answerImageVoice, obj2.answerImageVoice)) {
+		if (!StringUtils.isEqual(answerImageVoice, obj2.answerImageVoice)) {
 			return false;
 		}
 		
