@@ -62,7 +62,7 @@ public class SplashActivity extends FragmentActivity implements InitTask.InitLis
 
 		@Override
 		public void run() {
-			if (!TopActivity.isPromo) {
+			if (!TopActivity.promo) {
 				new InitTask(SplashActivity.this, SplashActivity.this).execute();
 			} else {
 				try {

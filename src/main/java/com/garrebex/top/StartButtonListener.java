@@ -16,7 +16,7 @@ class StartButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = null;
-		if (!TopActivity.isPromo) {
+		if (!TopActivity.promo) {
 			if (null == TopActivity.currentLevel) {
 				TopActivity.loadCurrentLevel(activity.getApplicationContext());
 			}
