@@ -48,10 +48,10 @@ import java.util.Map;
 
 public abstract class AuthActivity extends CommonAuthActivity implements CompletionCallback {
     public static boolean classChanged = false;
-    protected ImageButtonPlus menuButton;
-    public TextView menuLabel;
-    public TextViewPlus sectionText;
-    public TextView titleText;
+    protected ImageButtonPlus startButton;
+    public TextView ezoesikiMenuButton;
+    public TextViewPlus levelButton;
+    public TextView languageButton;
     private GrammarDatabaseHelper dbHelper;
     private SQLiteDatabase database;
 
@@ -117,10 +117,10 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
     protected void onAuthResult(AuthResultBean bean, boolean downloaded) {
         ArrayList infoList = new ArrayList(bean.getInfo_list());
         if (!infoList.isEmpty()) {
-            this.titleText.setClickable(false);
-            this.menuButton.setClickable(false);
-            this.menuLabel.setClickable(false);
-            this.sectionText.setClickable(false);
+            this.languageButton.setClickable(false);
+            this.startButton.setClickable(false);
+            this.ezoesikiMenuButton.setClickable(false);
+            this.levelButton.setClickable(false);
             InfoListDialogFragment dialog = InfoListDialogFragment.newInstance(infoList);
             android.support.v4.app.I transaction = y().a();
             transaction.a(dialog, (String) null);
@@ -371,10 +371,10 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
 
     @Override
     public void onComplete() {
-        titleText.setClickable(true);
-        menuButton.setClickable(true);
-        menuLabel.setClickable(true);
-        sectionText.setClickable(true);
+        languageButton.setClickable(true);
+        startButton.setClickable(true);
+        ezoesikiMenuButton.setClickable(true);
+        levelButton.setClickable(true);
     }
 
     @Override

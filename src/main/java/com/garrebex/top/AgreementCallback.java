@@ -18,7 +18,7 @@ class AgreementCallback implements
 	public void onLanguageSelected(LanguageBean lang) {
 		UserAgreementDialogFragment userAgreementDialog = UserAgreementDialogFragment.newInstance();
 		userAgreementDialog.setListener((ToggleCallback) activity);
-		userAgreementDialog.a(activity.y(), "UserAgreementDialog");
+		userAgreementDialog.show(activity.getSupportFragmentManager(), "UserAgreementDialog");
 
 		activity.onReady();
 	}

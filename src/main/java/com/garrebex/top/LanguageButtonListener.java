@@ -15,6 +15,6 @@ class LanguageButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		LanguageSelectDialog dialog = LanguageSelectDialog.newInstance();
 		dialog.setOnLanguageSelectedListener(new LanguageSelectedCallback(this));
-		dialog.a(activity.y(), "LanguageSelection");
+		dialog.show(activity.getSupportFragmentManager(), "LanguageSelection");
 	}
 }

@@ -25,7 +25,7 @@ class SelectLangClickListener implements View.OnClickListener {
             return;
         }
 
-        String userId = activity.isSameUser("select_lang");
+        String userId = activity.getStringPreference("select_lang");
         // The dialog opens on the current level; LevelSelectedCallback receives the chosen entry.
         ClassSelectDialogFragment selectDialog
                 = ClassSelectDialogFragment.newInstanceWithArgs(

@@ -9,8 +9,8 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.I;
-import android.support.v4.app.p;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,6 +82,15 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 	}
 
 	public boolean active = true;
+
+	public boolean isScreenActive() {
+		return active;
+	}
+
+	/** The class picker opens once a class is current. */
+	public boolean learningTransition() {
+		return currentLevel != null;
+	}
 	private boolean agreementAccepted;
 	
 	@Override
@@ -158,9 +167,9 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 					null,
 					false
 				);
-			I ft = y().a();
-			ft.a(d,null);
-			ft.b();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(d,null);
+			ft.commit();
 			break;
 		}
 		case 2:
@@ -179,7 +188,7 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 					showAuthDialog(false, getString(R.string.mid_00000013), false);
 				}
 			} else {
-				ServerLoginBean l = getLoginBean();
+				ServerLoginBean l = createLoginBean();
 				LoginTask task = new LoginTask(this, l, this, logTag);
 				task.execute(password);
 			}
@@ -202,7 +211,7 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
             onReady();
             if (!promo) {
 				agreementAccepted = verifySignature("3082035b30820243a00302010202047cb9560e300d06092a864886f70d01010b0500305e310b3009060355040613024a50310e300c06035504081305546f6b796f31123010060355040713094d696e61746f2d6b75310f300d060355040a13064e5454434f4d310b3009060355040b13024143310d300b0603550403130441505446301e170d3133313030333131343033385a170d3431303231383131343033385a305e310b3009060355040613024a50310e300c06035504081305546f6b796f31123010060355040713094d696e61746f2d6b75310f300d060355040a13064e5454434f4d310b3009060355040b13024143310d300b060355040313044150544630820122300d06092a864886f70d01010105000382010f003082010a0282010100936523bd912b93808272ad95149cd68d894d42d8c5cce9282f20078bd8d8b606e66b31b019cef64569831b439e4a3b969ad4e4822aac5cc9f46392493cec58dc372a6f72441fe313f55d43f56ae850fbd8dafa50659ddf8c11a753db9385f84eac758827d6a5cbdb560dfdca5bbccb064f3dd26e2450b567fd5303cdf6563625bf6d811d9c6af9eb11cccc83545702dc8d98982346912f8987426ce13ee3ef19759a2882631e9b41144e7e190779829eb0fcb0b1d3604ab46e62615eb7b0624bb0ab98965efddd7cd635e5ba2988e5d4e25021cbc1c7c7021ff86b54f1c26b003db201c036e3ed8d28c5f516e25020cddcd7705b1fa78c967dd74eff4fb4877b0203010001a321301f301d0603551d0e04160414f8b139287cfa99d4b3379a984d0e0ceaf13e3e7f300d06092a864886f70d01010b0500038201010077982c6f76e6490971663db50495da4d1cb8a8edd7c2df7b7a882e49c8c2075c62e8a16e338dc10973d8d2e3ea96e4b2f821234280612d3ea53e8576459c6ded77485474f65f709a58c35e2581de7e2a1755fcfe4807a88a3a1ffb068ef12443ae155b56313c8e6bab44acd1231250f26d2b66539d0b271d57f33df80a852085fc6305bea6bc91a3ce91469eeab8d6c874bf81b9e645136a09629d87367c293f5a3036f8f4127dd1172443343ebb09614c4bff37117ea03da7ef57d3037863c53d0bad0b6104a3d8ed429286e071f90fb6724d2eb665bb02b0966dcbcc821a5f637461d40cee2cf637c89945239f89a40cfbfab2b3bcc4e075f0d598595a5aad");
-				p d = null;
+				DialogFragment d = null;
 				if (agreementAccepted) {
 					if (!Prefs.getBoolean("USER_AGREEMENT", false)) {
 						LanguageSelectDialog dialog = LanguageSelectDialog.newInstance(null, false);
@@ -223,9 +232,9 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 							false
 					);
 				}
-				I ft = y().a();
-				ft.a(d,null);
-				ft.b();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.add(d,null);
+				ft.commit();
             }
         }
     }

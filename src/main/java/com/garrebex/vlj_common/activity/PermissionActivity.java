@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.j;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import java.io.Serializable;
@@ -66,7 +66,7 @@ public class PermissionActivity extends FragmentActivity {
                     continue;
                 }
 
-                if (j.a(this, permission)
+                if (ContextCompat.checkSelfPermission(this, permission)
                         != PackageManager.PERMISSION_GRANTED) {
 
                     requestPermissions(new String[]{permission}, 111);
@@ -111,7 +111,7 @@ public class PermissionActivity extends FragmentActivity {
 
         boolean needResetCount = true;
 
-        if (j.a(this, permissions[0])
+        if (ContextCompat.checkSelfPermission(this, permissions[0])
                 == PackageManager.PERMISSION_GRANTED) {
             Log.v("test","type3");
             permissionStates.put(permissions[0], 0);

@@ -11,7 +11,7 @@ import app.callback.LifecycleCallback;
 import app.dialog.ProgressDialogFragment;
 import app.util.Prefs;
 
-import com.garrebex.lesson.TopActivity;
+import com.garrebex.top.TopActivity;
 import com.garrebex.vlj_g_b1.database.GrammarDatabaseHelper;
 import com.garrebex.vlj_g_b1.training.database.GrammarMemorizationDao;
 
@@ -75,7 +75,7 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
 			if (version > current)
 			{
 	
-					Prefs.putBoolean2("html_move",false);
+					Prefs.putBoolean("html_move",false);
 			}
 		}
 		
@@ -129,10 +129,10 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
 		            zipis.closeEntry();
 		            zipis.close();
 
-		        	Prefs.putBoolean2("html_move",true);
+		        	Prefs.putBoolean("html_move",true);
 		        	// The version is stored only after a successful extraction, so the promo check
 		        	// above compares against it.
-		        	if(TopActivity.promo)	Prefs.putInt2("html_version",3);
+		        	if(TopActivity.promo)	Prefs.putInt("html_version",3);
 		            
 		        } catch (FileNotFoundException e) {
 		            e.printStackTrace();
@@ -167,7 +167,7 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
                 isInitialized = false;
             }
 
-            Prefs.putBoolean2("INIT", isInitialized);
+            Prefs.putBoolean("INIT", isInitialized);
         }
 
         // A stored DBVersion below 30320, including the missing default 0, forces a delete and
@@ -189,7 +189,7 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
         final String key = "AP_INSTANCE_ID";
         if (TextUtils.isEmpty(Prefs.getString(key, null))) {
         	UUID uuid = UUID.randomUUID();
-        	Prefs.putString2(key, uuid.toString());
+        	Prefs.putString(key, uuid.toString());
         }
         
         return result;
@@ -204,9 +204,9 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
             // loadingFragment is set only when onPreExecute showed the dialog. Exceptions are
             // swallowed so the result is still reported.
             if (loadingFragment != null) {
-                FragmentTransaction ft = activity.y().a();
-                ft.a(loadingFragment);
-                ft.b();
+                FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+                ft.remove(loadingFragment);
+                ft.commit();
             }
         } catch (Exception ex) {}
 
@@ -219,7 +219,7 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
         // call
         if (listener != null) {
             if (result) {
-                listener.onSuccess2();
+                listener.onInitFinished();
             } else {
                 listener.onFailure();
             }
@@ -243,9 +243,9 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
 	        // show
 	        try {
 	            loadingFragment = ProgressDialogFragment.newInstance("Initializing...");
-	            FragmentTransaction ft = activity.y().a();
-	            ft.a(loadingFragment, null);
-	            ft.b();
+	            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+	            ft.add(loadingFragment, null);
+	            ft.commit();
 	        } catch (Exception ex) {}
         }
     }
@@ -254,7 +254,7 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
      * Result interface for the listener constructor.
      */
     public interface InitListener {
-        void onSuccess2();
+        void onInitFinished();
         void onFailure();
     }
 
