@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.garrebex.vlj.g.lite.R;
-import com.garrebex.lesson.StyleableAttrs;
 
 /**
  * Shows one image scaled to the view's width and, once slideDelayMillis has passed, slides it up
@@ -39,7 +38,7 @@ public class AdvertisementView extends RelativeLayout {
 	public AdvertisementView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.AdvertisementView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdvertisementView);
 		// Attribute 0 is the image resource and attribute 1 the delay in ms. Missing values give 0
 		// (no image) and 3000.
 		imageResId = a.getResourceId(0, 0);
@@ -52,7 +51,7 @@ public class AdvertisementView extends RelativeLayout {
 	public AdvertisementView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.AdvertisementView);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdvertisementView);
 		imageResId = a.getResourceId(0, 0);
 		slideDelayMillis = a.getInt(1, 3000);
 		a.recycle();

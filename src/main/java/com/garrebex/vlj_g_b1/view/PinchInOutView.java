@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.n;
+import android.widget.ImageView;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -20,7 +20,7 @@ import java.io.FileInputStream;
  * Image view that zooms with pinch and double tap and pans by dragging, drawing through its own
  * matrix.
  */
-public class PinchInOutView extends n {
+public class PinchInOutView extends ImageView {
 
 	public enum Alignment {
 		START, CENTER, END
