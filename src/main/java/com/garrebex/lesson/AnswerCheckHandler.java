@@ -5,6 +5,7 @@ import android.os.Message;
 
 import app.util.Logger;
 import com.garrebex.vlj.g.lite.R;
+import com.garrebex.top.TopActivity;
 
 class AnswerCheckHandler extends Handler {
 

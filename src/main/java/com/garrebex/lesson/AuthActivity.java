@@ -137,7 +137,7 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
                 for (ChapterBean chapter : beanList) {
                     chapterIds.add(String.valueOf(chapter.id));
                 }
-                Prefs.putString2("SELECT_CHAPTER_ID", TextUtils.join(",", chapterIds));
+                Prefs.putString("SELECT_CHAPTER_ID", TextUtils.join(",", chapterIds));
             }
         }
 
@@ -160,7 +160,7 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
             String currentClassId = Prefs.getString("SELECT_CLASS_CLASS_ID", "");
             for (LevelBean level : levels) {
                 if (level.level_id.split("-")[0].equals(currentClassId)) {
-                    Prefs.putString2("SELECT_CLASS_CLASS_NAME", level.level_name.split(",")[0].split("-")[0]);
+                    Prefs.putString("SELECT_CLASS_CLASS_NAME", level.level_name.split(",")[0].split("-")[0]);
                     break;
                 }
             }
@@ -188,10 +188,10 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
                 }
             }
 
-            Prefs.putString2("SELECT_CLASS_CLASS_NAME", className);
-            Prefs.putString2("SELECT_CLASS_CLASS_ID", classId);
-            Prefs.putString2("SP_KEY_NEW_CLASS_ID", "");
-            Prefs.putString2("SP_KEY_NEW_CLASS_NAME", "");
+            Prefs.putString("SELECT_CLASS_CLASS_NAME", className);
+            Prefs.putString("SELECT_CLASS_CLASS_ID", classId);
+            Prefs.putString("SP_KEY_NEW_CLASS_ID", "");
+            Prefs.putString("SP_KEY_NEW_CLASS_NAME", "");
             classChanged = true;
         }
 
@@ -295,8 +295,8 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
         }
 
         if (TextUtils.isEmpty(currentClassName) || classChanged) {
-            Prefs.putString2("SELECT_CLASS_CLASS_NAME", levelName);
-            Prefs.putString2("SELECT_CLASS_CLASS_ID", levelId);
+            Prefs.putString("SELECT_CLASS_CLASS_NAME", levelName);
+            Prefs.putString("SELECT_CLASS_CLASS_ID", levelId);
         }
 
         levelDb.close();
@@ -379,6 +379,6 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
 
     @Override
     public void onBeforeAgreement() {
-        Prefs.putBoolean2("INIT", false);
+        Prefs.putBoolean("INIT", false);
     }
 }

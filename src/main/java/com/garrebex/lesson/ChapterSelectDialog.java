@@ -175,7 +175,7 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
             if (selectedChapterIds.isEmpty()) {
                 selectedChapterIds = levelChapterIdList;
                 String idStr = TextUtils.join(",", levelChapterIdList);
-                Prefs.putString2("SELECT_CHAPTER_ID", idStr);
+                Prefs.putString("SELECT_CHAPTER_ID", idStr);
             }
             // levels
             Map<String, String> groups = new HashMap<String, String>();

@@ -2,6 +2,7 @@ package com.garrebex.lesson;
 
 import android.content.Intent;
 import android.view.View;
+import com.garrebex.top.TopActivity;
 
 class EzoeshikiMenuOpenListener implements View.OnClickListener {
 	

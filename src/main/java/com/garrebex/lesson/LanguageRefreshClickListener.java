@@ -14,6 +14,6 @@ class LanguageRefreshClickListener implements android.view.View.OnClickListener 
      * Only closes the dialog; no language selection is saved on this path.
      */
     public void onClick(View view) {
-        parent.closeDialog();
+        parent.dismiss();
     }
 }

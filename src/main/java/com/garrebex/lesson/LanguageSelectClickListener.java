@@ -17,7 +17,7 @@ class LanguageSelectClickListener implements android.view.View.OnClickListener {
 		// A new dialog is built on every click. Its listener receives this object so it can reach
 		// activity and languageSelector.
 		LanguageSelectDialog languageselectdialog = LanguageSelectDialog.newInstance();
-		languageselectdialog.setOnLanguageSelectedListener(new LanguageSelectedListener(this));
-		languageselectdialog.a(activity.y(), "LanguageSelection");
+		languageselectdialog.setOnLanguageSelectedListener(new LanguageSelectListener(this));
+		languageselectdialog.show(activity.getSupportFragmentManager(), "LanguageSelection");
 	}
 }

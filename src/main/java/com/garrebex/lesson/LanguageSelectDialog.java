@@ -35,11 +35,11 @@ import java.util.List;
  * Language picker shown as a dialog. With CLOSE set, an OK button is shown and the saved language
  * is preselected. Without it, the dialog can't be cancelled.
  */
-public class LanguageSelectDialog extends android.support.v4.app.p {
+public class LanguageSelectDialog extends android.support.v4.app.DialogFragment {
 
     LanguageBean selectedLanguage;
     OnLanguageSelectedListener listener;
-    final Handler handler = new LanguageSelectHandler(this);
+    final Handler dismissHandler = new LanguageSelectHandler(this);
     protected boolean finishing;
     private boolean closeOnSelect;
     private SharedPreferences preferences;
@@ -161,7 +161,7 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
     }
 
     /**
-     * Needs preferences and languageHelper, which are set in k(), so call this only after the
+     * Needs preferences and languageHelper, which are set in onCreateDialog(), so call this only after the
      * dialog is created. With nothing selected it stores Japanese.
      */
     final LanguageBean saveLanguage() {
@@ -187,7 +187,7 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
         LanguageSelectDialog frag = new LanguageSelectDialog();
 
         Bundle args = new Bundle();
-        frag.j(args);
+        frag.setArguments(args);
         args.putBoolean("CLOSE", true);
 
         return frag;
@@ -199,11 +199,11 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
     public static LanguageSelectDialog newInstance(String prelanguage, boolean close) {
         LanguageSelectDialog frag = newInstance();
 
-        Bundle args = frag.d();
+        Bundle args = frag.getArguments();
         args.putString("SELECTION", prelanguage);
         args.putBoolean("CLOSE", close);
 
-        frag.j(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -216,9 +216,9 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
     }
 
     @Override
-    public void b(Bundle arg0) {
-        super.b(arg0);
-        Dialog dialog = K();
+    public void onActivityCreated(Bundle arg0) {
+        super.onActivityCreated(arg0);
+        Dialog dialog = getDialog();
 
         // Stretches the dialog window to fill the screen in both directions.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -228,9 +228,9 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
     }
 
     @Override
-    public Dialog k(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         finishing = false;
-        Dialog dialog = new Dialog(a(), R.style.CustomDialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
         Window window = dialog.getWindow();
 
         // Window features must be requested before setContentView, or Android throws.
@@ -242,7 +242,7 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
         dialog.setContentView(R.layout.fragment_dialog_select_lang);
         dialog.setCanceledOnTouchOutside(false);
 
-        Bundle bundle = d();
+        Bundle bundle = getArguments();
         closeOnSelect = bundle.getBoolean("CLOSE");
         // With no OK button, back and outside touches don't dismiss the dialog. Key events go to
         // LanguageDialogKeyListener.
@@ -251,7 +251,7 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
             dialog.setOnKeyListener(new LanguageDialogKeyListener(this));
         }
 
-        preferences = a().getSharedPreferences("grammer", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("grammer", Context.MODE_PRIVATE);
 
         String selection = bundle.getString("SELECTION");
         // Falls back to the stored choice only in close-on-select mode. Otherwise an empty
@@ -263,10 +263,10 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
         List<LanguageBean> langs = loadLanguages(selection);
         // May be null when no row matches the selection.
         selectedLanguage = findSelected(langs);
-        languageHelper = LocalizationManager.getInstance(a());
+        languageHelper = LocalizationManager.getInstance(getActivity());
 
         TextView title = (TextView) dialog.findViewById(R.id.language_selection_title);
-        title.setText(languageHelper.getText("177", selection));
+        title.setText(languageHelper.resolve("177", selection));
 
         final ImageButton ok = (ImageButton) dialog.findViewById(R.id.language_selection_ok);
         ok.setVisibility(closeOnSelect ? View.VISIBLE : View.GONE);
@@ -274,7 +274,7 @@ public class LanguageSelectDialog extends android.support.v4.app.p {
 
         ListView list = (ListView) dialog.findViewById(R.id.language_selection);
 
-        final LanguageAdapter adapter = new LanguageAdapter(a(), langs);
+        final LanguageAdapter adapter = new LanguageAdapter(getActivity(), langs);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new LanguageItemClickListener(this, adapter, langs));
 

@@ -20,7 +20,7 @@ class LanguageSelectHandler extends Handler {
      */
     public void handleMessage(Message message) {
         LanguageBean languagebean = owner.saveLanguage();
-        owner.closeDialog();
+        owner.dismiss();
         if(owner.listener != null)
             owner.listener.onLanguageSelected(languagebean);
     }

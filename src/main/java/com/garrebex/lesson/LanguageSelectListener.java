@@ -16,7 +16,7 @@ class LanguageSelectListener implements LanguageSelectDialog.OnLanguageSelectedL
         Logger.logInfo("Selected language = " + bean.displayName);
         // Shows the chosen display name, then tells the target so it can react to the new
         // language.
-        owner.languageText.setText(bean.displayName);
-        owner.target.onLanguageChanged();
+        owner.languageSelector.setText(bean.displayName);
+        owner.activity.applyTexts();
     }
 }

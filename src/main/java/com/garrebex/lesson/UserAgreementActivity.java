@@ -26,7 +26,7 @@ public class UserAgreementActivity extends FragmentActivity {
     public void ok(final View view) {
         // Stored before TopActivity starts, because TopActivity reads USER_AGREEMENT to decide on
         // downloading and on its agreement dialog.
-        Prefs.putBoolean2("USER_AGREEMENT", true);
+        Prefs.putBoolean("USER_AGREEMENT", true);
         startActivity(new Intent(this, TopActivity.class));
         finish();
     }
