@@ -122,9 +122,9 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
             this.ezoesikiMenuButton.setClickable(false);
             this.levelButton.setClickable(false);
             InfoListDialogFragment dialog = InfoListDialogFragment.newInstance(infoList);
-            android.support.v4.app.I transaction = y().a();
-            transaction.a(dialog, (String) null);
-            transaction.b();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(dialog, (String) null);
+            transaction.commit();
         }
 
         String chapterId = Prefs.getString("SELECT_CHAPTER_ID", (String) null);
@@ -208,7 +208,7 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
     @Override
     public boolean saveTrainingList(TrainingList bean) {
         try {
-            dbHelper.insertTrainingList(getApplicationContext(), bean, database);
+            dbHelper.insertTraining(getApplicationContext(), bean, database);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
