@@ -88,7 +88,7 @@ public class ConversationDetailActivity extends BaseActivity {
     	return super.onKeyDown(keyCode, event);
     }
 
-    public class ConversationPagerAdapter extends android.support.v4.app.F {
+    public class ConversationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private Context context;
  
@@ -99,21 +99,21 @@ public class ConversationDetailActivity extends BaseActivity {
  
         // Fragment of the page at the given position.
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // A new fragment is built on every call and is given its position, 0 or 1.
             return new ConversationDetailFragment(context, position);
         }
  
         // Number of pages.
         @Override
-        public int a() {
+        public int getCount() {
             // Two pages, matching the startPage values 0 and 1 that ConversationActivity sets.
             return 2;
         }
 
         // Pages are always recreated.
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }

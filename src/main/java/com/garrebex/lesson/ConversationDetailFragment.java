@@ -435,7 +435,7 @@ public class ConversationDetailFragment extends Fragment {
      * Lays out all the words in their default position
      */
     public void layoutWords() {
-        // When resuming after x(), paused is still true, so views are left for restoreViews
+        // When resuming after onPause(), paused is still true, so views are left for restoreViews
         // instead of hidden.
         if(!paused)
             hideAllViews();
@@ -612,8 +612,8 @@ public class ConversationDetailFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
         // Setting sceneStopped makes running word tasks exit. It stays set, so the next
         // cacheLayout re-measures.
@@ -639,8 +639,8 @@ public class ConversationDetailFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         // paused is still true here, so layoutWords skips hiding and restoreViews re-shows this
         // talk's cards.
@@ -674,8 +674,8 @@ public class ConversationDetailFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onStart() {
+        super.onStart();
 
         // sceneStopped is raised only while old tasks are cancelled, then cleared so new tasks can
         // run.

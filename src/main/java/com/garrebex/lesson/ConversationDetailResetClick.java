@@ -10,8 +10,8 @@ class ConversationDetailResetClick implements android.view.View.OnClickListener 
     final ConversationDetailActivity owner;
 
     public void onClick(View view) {
-        // Keep these steps in the same order as in ConversationDetailPageListener.b.
+        // Keep these steps in the same order as in ConversationDetailPageListener.onPageSelected.
         ConversationDetailActivity.setReplayEnabled(false);
-        ConversationDetailActivity.pager.getAdapter().b();
+        ConversationDetailActivity.pager.getAdapter().notifyDataSetChanged();
     }
 }
