@@ -46,14 +46,14 @@ class AnswerClickListener implements View.OnClickListener {
             } else {
                 // The stored status cycles 1 → 2 → 0 → 1; any status other than 1 or 2 also moves
                 // to 1.
-                if (memorization.getStatus() == 1) {
+                if (memorization.getIsLearned() == 1) {
                     result = 2;
-                } else if (memorization.getStatus() == 2) {
+                } else if (memorization.getIsLearned() == 2) {
                     result = 0;
                 } else {
                     result = 1;
                 }
-                memorization.setStatus(result);
+                memorization.setIsLearned(result);
                 dao.replaceMemorization(memorization);
                 // The same row also goes to the upload record; the insert path above does not do
                 // this.

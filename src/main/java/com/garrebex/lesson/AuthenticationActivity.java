@@ -19,6 +19,6 @@ public class AuthenticationActivity extends BaseActivity {
         ImageView jpnBtn = (ImageView) this.findViewById(R.id.jpnBtn);
         jpnBtn.setOnClickListener(new OpenSettingClickListener(this));
         TextView menuBtn = (TextView) this.findViewById(R.id.ezoesikiMenuBtn);
-        menuBtn.setOnClickListener(new OpenEzoeShikiClickListener(this));
+        menuBtn.setOnClickListener(new OpenHowToClickListener(this));
     }
 }

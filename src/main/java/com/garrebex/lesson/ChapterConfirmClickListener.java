@@ -26,12 +26,12 @@ class ChapterConfirmClickListener implements View.OnClickListener {
                 return;
             }
             builder = new AlertDialog.Builder(this.dialog.getActivity());
-            builder.setMessage(this.dialog.labelProvider.getText("207", this.dialog.selection));
+            builder.setMessage(this.dialog.labelProvider.resolve("207", this.dialog.selection));
             builder.setPositiveButton("OK", null);
             builder.show();
         } else if (TextUtils.isEmpty(TextUtils.join("", this.dialog.selectedChapterIds))) {
             builder = new AlertDialog.Builder(this.dialog.getActivity());
-            builder.setMessage(this.dialog.labelProvider.getText("207", this.dialog.selection));
+            builder.setMessage(this.dialog.labelProvider.resolve("207", this.dialog.selection));
             builder.setPositiveButton("OK", null);
             builder.show();
         } else {

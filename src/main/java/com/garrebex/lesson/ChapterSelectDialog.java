@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 章選択ダイアログ
  */
-public class ChapterSelectDialog extends android.support.v4.app.p {
+public class ChapterSelectDialog extends android.support.v4.app.DialogFragment {
 
     /**
      * Parallel lists: childItems.get(i) holds the chapter rows shown under groupItems.get(i). The
@@ -134,7 +134,7 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
     public static ChapterSelectDialog newInstance() {
         ChapterSelectDialog fragment = new ChapterSelectDialog();
         Bundle args = new Bundle();
-        fragment.j(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,8 +142,8 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
      * Load Chapter
      */
     private void loadChapters() {
-        ChapterDao dao = new ChapterDao(a());
-        LevelBean levelBean = TopActivity.getCurrentLevel(a());
+        ChapterDao dao = new ChapterDao(getActivity());
+        LevelBean levelBean = TopActivity.getCurrentLevel(getActivity());
         // Only the part before the first "-" is kept, so "3-1" becomes "3"; an id without "-"
         // stays unchanged. The trimmed level is written back through setCurrentLevel.
         levelBean.level_id = levelBean.level_id.split("-")[0];
@@ -195,7 +195,7 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
         // The group "title" fills rowTxt. The child "id" and "title" fill idData and the row
         // label. "checked" is applied in getChildView instead.
         adapter = new ChapterListAdapter(
-                a(), // コンテキスト
+                getActivity(), // コンテキスト
                 groupItems, // 一次元クラス一覧
                 com.garrebex.vlj.g.lite.R.layout.row_ex_parrent, // 一次元クラスリストレイアウトファイル
                 new String[] { "title" }, // 一次元クラスのマップキー
@@ -221,7 +221,7 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
      */
     private int getScreenWidth() {
         @SuppressWarnings("deprecation")
-        int screenWidth = a().getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         return screenWidth;
     }
 
@@ -231,10 +231,10 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
     public static ChapterSelectDialog newInstance(String chapter, String lang) {
         // The keys "SELECTION" and "CHAPTER" must match the ones read back in k.
         ChapterSelectDialog fragment = newInstance();
-        Bundle args = fragment.d();
+        Bundle args = fragment.getArguments();
         args.putString("SELECTION", lang);
         args.putString("CHAPTER", chapter);
-        fragment.j(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -256,17 +256,17 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         int width;
-        Dialog dialog = K();
+        Dialog dialog = getDialog();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         width = getScreenWidth();
         // setIndicatorBoundsRelative exists only from API 18. The indicator spans the last 70 px,
-        // e.g. 1010 to 1080 on a 1080 px wide screen. listView is assigned in k and must already
+        // e.g. 1010 to 1080 on a 1080 px wide screen. listView is assigned in onCreateDialog and must already
         // be set here.
         if (Build.VERSION.SDK_INT < 18) {
             listView.setIndicatorBounds(width - 70, width);
@@ -276,8 +276,8 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
     }
 
     @Override
-    public Dialog k(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(a(), com.garrebex.vlj.g.lite.R.style.CustomDialog);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), com.garrebex.vlj.g.lite.R.style.CustomDialog);
         Window window = dialog.getWindow();
         // Window features must be requested before setContentView, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
@@ -289,7 +289,7 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
         dialog.setContentView(com.garrebex.vlj.g.lite.R.layout.fragment_dialog_select_chapter);
         // Touches outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false);
-        Bundle bundle = this.d();
+        Bundle bundle = this.getArguments();
         String chapterString = bundle.getString("CHAPTER");
         selectedChapterIds = new ArrayList<String>();
         // A null or empty CHAPTER leaves the list empty; "2,7" gives the ids "2" and "7".
@@ -297,23 +297,23 @@ public class ChapterSelectDialog extends android.support.v4.app.p {
             selectedChapterIds.addAll(Arrays.asList(chapterString.split(",")));
         }
         listView = (ExpandableListView) dialog.findViewById(com.garrebex.vlj.g.lite.R.id.listView1);
-        prefs = a().getSharedPreferences("grammer", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("grammer", Context.MODE_PRIVATE);
         selection = bundle.getString("SELECTION");
         // The language falls back from the argument to "select_lang" in the "grammer" preferences,
         // and then to Japanese.
         if (TextUtils.isEmpty(selection)) {
             selection = prefs.getString("select_lang", LangCache.getJapanese().getLanguage());
         }
-        labelProvider = LocalizationManager.getInstance(a());
-        ((TextView) dialog.findViewById(com.garrebex.vlj.g.lite.R.id.class_selection_title)).setText(labelProvider.getLabel("206", selection));
+        labelProvider = LocalizationManager.getInstance(getActivity());
+        ((TextView) dialog.findViewById(com.garrebex.vlj.g.lite.R.id.class_selection_title)).setText(labelProvider.resolve("206", selection));
         ((ImageButton) dialog.findViewById(com.garrebex.vlj.g.lite.R.id.class_selection_ok)).setOnClickListener(new ChapterConfirmClickListener(this));
 
         return dialog;
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if (listView != null) {
             // The list is detached and both item lists are cleared before setupList, because
             // loadChapters appends. Without clearing, groups would repeat on every call.

@@ -208,7 +208,7 @@ public class ClassSelectDialogFragment extends DialogFragment {
         Collections.sort(items);
         String language = getArguments().getString("LANG");
         this.strings = LocalizationManager.getInstance(getActivity());
-        ((TextView) dialog.findViewById(R.id.class_selection_title)).setText(this.strings.getText("C46", language));
+        ((TextView) dialog.findViewById(R.id.class_selection_title)).setText(this.strings.resolve("C46", language));
         ((ImageButton) dialog.findViewById(R.id.class_selection_ok)).setOnClickListener(new ClassSelectConfirmClickListener(this));
 
         ListView list = (ListView) dialog.findViewById(R.id.class_selection);

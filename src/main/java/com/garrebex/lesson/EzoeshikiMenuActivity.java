@@ -38,7 +38,7 @@ public class EzoeshikiMenuActivity extends BaseActivity{
 		btn.setVisibility(View.INVISIBLE);
 		
 		final FragmentManager fm = getSupportFragmentManager();
-		final FragmentTransaction ft = fm.a();
+		final FragmentTransaction ft = fm.beginTransaction();
 		final Fragment fragment = new EzoeshikiMenuFragment();
 		final Bundle bundle = new Bundle(); 
 		
@@ -51,9 +51,9 @@ public class EzoeshikiMenuActivity extends BaseActivity{
 		bundle.putString("kindOfPartOfSpeech", getLocalizedText("116"));
 		bundle.putString("typeOfParticle", getLocalizedText("117"));
 		bundle.putString("hierarchicalStructure", getLocalizedText("118"));
-		fragment.j(bundle);
-		ft.a(R.id.contentsFragment, fragment, "contentsFragment");
-		ft.a();
+		fragment.setArguments(bundle);
+		ft.add(R.id.contentsFragment, fragment, "contentsFragment");
+		ft.commit();
 		
 		/* Setting header title.*/
 		final TextViewAutoResizeFont headerTitle = (TextViewAutoResizeFont)findViewById(R.id.headerTxtTitle);

@@ -8,6 +8,7 @@ import com.garrebex.vlj_g_b1.common.BaseActivity;
 
 import java.util.List;
 import java.util.Map;
+import com.garrebex.top.TopActivity;
 
 class GrammarChildClickListener implements ExpandableListView.OnChildClickListener {
 
@@ -23,9 +24,9 @@ class GrammarChildClickListener implements ExpandableListView.OnChildClickListen
         // The casts assume childData holds lists of maps whose "no" entry is a String.
         BaseActivity.selectedId = (String) ((Map) ((List) this.activity.childData.get(group)).get(child)).get("no");
 
-        // Example: child 4 gives sceneIndex 1. The modulo keeps the value within 0 to 2, the range
+        // Example: child 4 gives selectedPosition 1. The modulo keeps the value within 0 to 2, the range
         // the detail fragment handles.
-        GrammarSelectionActivity.sceneIndex = (child % 3);
+        GrammarSelectionActivity.selectedPosition = (child % 3);
 
         Intent intent;
         if (TopActivity.promo) {

@@ -3,7 +3,7 @@ package com.garrebex.lesson;
 /**
  * Only stores the menu activity and declares no handler methods of its own.
  */
-class GrammarMenuListener implements MenuController.MenuActionListener {
+class GrammarMenuListener implements ChapterSelectDialog.ChapterSelectListener {
 
     final GrammarMenuActivity activity;
 

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.garrebex.top.TopActivity;
 
 /**
  * レッスン選択画面
@@ -112,7 +113,7 @@ public class GrammarSelectionActivity extends BaseActivity {
 					// A missing status row counts as 0. A stored 1 stays 1 only when the learned
 					// count equals the lesson's training count; otherwise it becomes 2. For
 					// example, 5 trainings with 3 learned gives 2.
-					int learned = ((lrnStats == null) ? 0 : lrnStats.getLearnedStatus());
+					int learned = ((lrnStats == null) ? 0 : lrnStats.getIsLearned());
 					if (1 == learned) {
 						long trainingCount = trainingDao.countByLesson(lesson.getId());
 						long learnedCount = grammarLearnedDao.countLearnedByLesson(lesson.getId());

@@ -15,7 +15,7 @@ class GrammarSelectionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.openGrammarSelection(false, GrammarSelectionActivity.selectedPosition);
+		activity.openVideoUrl(false, GrammarSelectionActivity.selectedPosition);
 	}
 
 }

@@ -22,11 +22,11 @@ public class LinkActivity extends BaseActivity {
 
 		// 各リンク画像のタップ処理
 		ImageButtonPlus tapBtn = (ImageButtonPlus) findViewById(R.id.linkBtnTap);
-		tapBtn.setOnClickListener(new OpenTapLinkClickListener(this));
+		tapBtn.setOnClickListener(new OpenHomeLinkClickListener(this));
 		ImageView nttBtn = (ImageView) findViewById(R.id.nttLinkImg);
-		nttBtn.setOnClickListener(new OpenProviderLinkClickListener(this));
+		nttBtn.setOnClickListener(new OpenCompanyLinkClickListener(this));
 		ImageView schoolBtn = (ImageView) findViewById(R.id.schoolLinkImg);
-		schoolBtn.setOnClickListener(new OpenSchoolLinkClickListener(this));
+		schoolBtn.setOnClickListener(new OpenPartnerLinkClickListener(this));
 
 	}
 

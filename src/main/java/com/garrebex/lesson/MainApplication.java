@@ -8,6 +8,7 @@ import app.util.Logger;
 import app.util.Prefs;
 
 import com.garrebex.vlj_g_b1.database.GrammarDatabaseHelper;
+import com.garrebex.top.TopActivity;
 
 public class MainApplication extends Application {
     private static MainApplication instance;

@@ -22,12 +22,12 @@ class ResetTrainingDataClickListener implements android.content.DialogInterface.
 			grammarmemorizationdao.resetLearnedStatus();
 		} catch (Throwable throwable) {
 			if (grammarmemorizationdao != null) {
-				grammarmemorizationdao.closeQuietly();
+				grammarmemorizationdao.close();
 			}
 			// On failure the DAO is closed and the error rethrown, so the dialog is not dismissed.
 			throw throwable;
 		}
-		grammarmemorizationdao.closeQuietly();
+		grammarmemorizationdao.close();
 		dialoginterface.dismiss();
 	}
 }

@@ -18,6 +18,7 @@ import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.view.FrameButtonPlus;
 import com.garrebex.vlj_common.view.ImageButtonPlus;
 import com.garrebex.vlj_common.view.TextViewAutoResizeFont;
+import com.garrebex.top.TopActivity;
 
 public class SettingActivity extends BaseActivity {
 

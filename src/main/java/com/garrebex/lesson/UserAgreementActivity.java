@@ -8,6 +8,7 @@ import android.view.View;
 import app.util.Prefs;
 
 import com.garrebex.vlj.g.lite.R;
+import com.garrebex.top.TopActivity;
 
 public class UserAgreementActivity extends FragmentActivity {
     @Override
