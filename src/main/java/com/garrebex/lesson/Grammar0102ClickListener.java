@@ -13,6 +13,6 @@ class Grammar0102ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GrammarDetailFragment.access$1300(this.fragment, R.raw.grammar_01_03_02);
+        this.fragment.playSound(R.raw.grammar_01_03_02);
     }
 }

@@ -13,7 +13,7 @@ class GrammarAudio03ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Each click plays the fixed grammar_01_02_03 clip through the fragment's static helper.
-		GrammarDetailFragment.playGrammarAudio(fragment, R.raw.grammar_01_02_03);
+		// Each click plays the fixed grammar_01_02_03 clip through the fragment's playSound.
+		fragment.playSound(R.raw.grammar_01_02_03);
 	}
 }

@@ -43,7 +43,7 @@ public class GrammarDetailFragment extends Fragment {
     private int sceneLayoutId;
     private Context context;
     /**
-     * Static, so the flag is shared by every instance. x() below clears it.
+     * Static, so the flag is shared by every instance. onPause() below clears it.
      */
     public static boolean voicePlaying = false;
     private MediaPlayer mediaPlayer;
@@ -58,7 +58,7 @@ public class GrammarDetailFragment extends Fragment {
     }
 
     /**
-     * The wiring depends on both GrammarSelectionActivity.sceneIndex and scenePage. Each of the
+     * The wiring depends on both GrammarSelectionActivity.selectedPosition and scenePage. Each of the
      * nine pairs binds its own subset of the eight buttons, and unlisted buttons get no listener.
      * Any button a case uses must exist in that page's included scene layout, or
      * setOnClickListener throws NullPointerException.
@@ -76,11 +76,11 @@ public class GrammarDetailFragment extends Fragment {
         ImageButton buttonB2 = (ImageButtonPlus) rootView.findViewById(R.id.table23);
         ImageButton buttonB3 = (ImageButtonPlus) rootView.findViewById(R.id.table43);
 
-        switch (GrammarSelectionActivity.sceneIndex) {
+        switch (GrammarSelectionActivity.selectedPosition) {
             case 0:
                 switch (scenePage) {
                     case 0:
-                        buttonA1.setOnClickListener(new Grammar0101ClickListener(this));
+                        buttonA1.setOnClickListener(new GrammarPlay010104Listener(this));
                         buttonA3.setOnClickListener(new Grammar0102ClickListener(this));
 
                         buttonA4.setOnClickListener(new Grammar0103ClickListener(this));
@@ -88,16 +88,16 @@ public class GrammarDetailFragment extends Fragment {
                         buttonA5.setOnClickListener(new Grammar0104ClickListener(this));
                         break;
                     case 1:
-                        buttonA1.setOnClickListener(new PlayGrammar010101Listener(this));
-                        buttonA3.setOnClickListener(new PlayGrammar010102Listener(this));
-                        buttonA4.setOnClickListener(new PlayGrammar010103Listener(this));
+                        buttonA1.setOnClickListener(new GrammarPlay010101Listener(this));
+                        buttonA3.setOnClickListener(new GrammarPlay010102Listener(this));
+                        buttonA4.setOnClickListener(new GrammarPlay010103Listener(this));
                         buttonA5.setOnClickListener(new PlaySceneClickListener(this));
 
                         break;
                     case 2:
                         buttonA1.setOnClickListener(new PlayGrammar0103ClickListener(this));
-                        buttonA3.setOnClickListener(new Scene1cTable12ClickListener(this));
-                        buttonA4.setOnClickListener(new Scene1cTable22ClickListener(this));
+                        buttonA3.setOnClickListener(new GrammarAudio01ClickListener(this));
+                        buttonA4.setOnClickListener(new GrammarAudio02ClickListener(this));
                         buttonA5.setOnClickListener(new GrammarAudio03ClickListener(this));
                         break;
                 }
@@ -125,9 +125,9 @@ public class GrammarDetailFragment extends Fragment {
                         break;
                     case 2:
 
-                        buttonA1.setOnClickListener(new Scene2cTable11ClickListener(this));
-                        buttonA3.setOnClickListener(new Scene2cTable12ClickListener(this));
-                        buttonA4.setOnClickListener(new Scene2cTable22ClickListener(this));
+                        buttonA1.setOnClickListener(new GrammarPlayListener(this));
+                        buttonA3.setOnClickListener(new Grammar02_03_02ClickListener(this));
+                        buttonA4.setOnClickListener(new GrammarPlayListener2(this));
 
                         buttonB1.setOnClickListener(new Grammar0204ClickListener(this));
                         buttonB2.setOnClickListener(new Grammar0205ClickListener(this));
@@ -191,20 +191,20 @@ public class GrammarDetailFragment extends Fragment {
 
         // Setup scene
         FrameLayout sceneLayout = (FrameLayout) rootView.findViewById(R.id.frameLayoutScene);
-        LayoutInflater inflater2 = (LayoutInflater) a()
+        LayoutInflater inflater2 = (LayoutInflater) getActivity()
                 .getApplicationContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
 
-        // Example: sceneIndex 1 and page 2 give "include_scene2c". getIdentifier returns 0 for an
+        // Example: selectedPosition 1 and page 2 give "include_scene2c". getIdentifier returns 0 for an
         // unknown name, so every index and page pair needs a matching layout before inflate.
-        String sceneLayoutName = "include_scene"+(GrammarSelectionActivity.sceneIndex+1)+sceneSuffix(scenePage);
+        String sceneLayoutName = "include_scene"+(GrammarSelectionActivity.selectedPosition+1)+sceneSuffix(scenePage);
 
-        sceneLayoutId = j().getIdentifier(sceneLayoutName, "layout",
-                a().getPackageName());
+        sceneLayoutId = getResources().getIdentifier(sceneLayoutName, "layout",
+                getActivity().getPackageName());
 
         RelativeLayout view = (RelativeLayout) inflater2.inflate(sceneLayoutId, null);
 
-        int backgroundId = j().getIdentifier("img_learndetail_bgwaku", "drawable", a().getPackageName());
+        int backgroundId = getResources().getIdentifier("img_learndetail_bgwaku", "drawable", getActivity().getPackageName());
         view.setBackgroundResource(backgroundId);
         sceneLayout.addView(view);
 
@@ -217,15 +217,15 @@ public class GrammarDetailFragment extends Fragment {
         ImageView nextImageView = (ImageView) rootView.findViewById(R.id.grammerDetailNext);
         nextImageView.setOnClickListener(new GrammarDetailOpenListener(this));
 
-        Resources resources = j();
-        String packageName = a().getPackageName();
+        Resources resources = getResources();
+        String packageName = getActivity().getPackageName();
 
         // Collects frames numbered 01 to 04 in order and skips missing numbers. Example:
-        // sceneIndex 0, page 1, i 3 gives "ill_bv1_d2_learn_d_scean1b03".
+        // selectedPosition 0, page 1, i 3 gives "ill_bv1_d2_learn_d_scean1b03".
         List<Integer> sequence = new ArrayList<>();
         for(int i = 1; i < 5; i++) {
             final String illustrationNamePattern = "ill_bv1_d2_learn_d_scean%1$d%2$s%3$02d";
-            String illustrationName = String.format(Locale.getDefault(), illustrationNamePattern, GrammarSelectionActivity.sceneIndex + 1, sceneSuffix(scenePage), i);
+            String illustrationName = String.format(Locale.getDefault(), illustrationNamePattern, GrammarSelectionActivity.selectedPosition + 1, sceneSuffix(scenePage), i);
             int elementId = resources.getIdentifier(illustrationName, "drawable", packageName);
             // getIdentifier returns 0 when no drawable has that name.
             if(elementId > 0) {
@@ -237,7 +237,7 @@ public class GrammarDetailFragment extends Fragment {
         // absent, the sequence stays empty.
         if(sequence.isEmpty()) {
             final String illustrationNamePattern = "ill_bv1_d2_learn_d_scean%1$d%2$s";
-            String illustrationName = String.format(Locale.getDefault(), illustrationNamePattern, GrammarSelectionActivity.sceneIndex + 1, sceneSuffix(scenePage));
+            String illustrationName = String.format(Locale.getDefault(), illustrationNamePattern, GrammarSelectionActivity.selectedPosition + 1, sceneSuffix(scenePage));
             int elementId = resources.getIdentifier(illustrationName, "drawable", packageName);
             if(elementId > 0) {
                 sequence.add(elementId);
@@ -291,7 +291,7 @@ public class GrammarDetailFragment extends Fragment {
 
     /**
      * Only the fragment whose page matches the selected position runs its frame sequence, and all
-     * others stop. The null check covers calls before onCreateView and after t() clears the
+     * others stop. The null check covers calls before onCreateView and after onDestroy() clears the
      * animator.
      */
     public void onPageSelected(int position) {
@@ -310,8 +310,8 @@ public class GrammarDetailFragment extends Fragment {
      * onPageSelected calls do nothing.
      */
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
 
         if(null != mediaPlayer) {
             if (mediaPlayer.isPlaying()) {
@@ -339,17 +339,17 @@ public class GrammarDetailFragment extends Fragment {
             mediaPlayer = new MediaPlayer();
         }
 
-        mediaPlayer = MediaPlayer.create(a().getApplicationContext(),
+        mediaPlayer = MediaPlayer.create(getActivity().getApplicationContext(),
                 resSound);
         mediaPlayer.start();
     }
 
     /**
      * Stops and resets the player but keeps the instance; playSound releases it later. This
-     * cleanup runs before super.x().
+     * cleanup runs before super.onPause().
      */
     @Override
-    public void x() {
+    public void onPause() {
         voicePlaying = false;
 
         if (mediaPlayer != null) {
@@ -359,13 +359,13 @@ public class GrammarDetailFragment extends Fragment {
             mediaPlayer.reset();
         }
 
-        super.x();
+        super.onPause();
     }
 
     @Override
-    public void y() {
+    public void onResume() {
 
-        super.y();
+        super.onResume();
     }
 
 }

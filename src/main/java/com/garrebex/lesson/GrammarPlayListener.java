@@ -17,6 +17,6 @@ class GrammarPlayListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.playVoice(R.raw.grammar_02_02_03);
+		fragment.playSound(R.raw.grammar_02_02_03);
 	}
 }
