@@ -153,8 +153,8 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
                     callback.insertLang(values);
                 }
             }
-            callback.endTransaction();
             callback.setTransactionSuccessful();
+            callback.endTransaction();
 
             for(LangUrlList diffUrl: response.getLang_url_list()){
 
@@ -315,7 +315,7 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
                                                 callback.executeSql(line);
                                             }
 
-                                            callback.endTransaction();
+                                            callback.setTransactionSuccessful();
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -323,7 +323,7 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
                                         } finally {
                                             try {
                                                 reader.close();
-                                                callback.setTransactionSuccessful();
+                                                callback.endTransaction();
                                             } catch (Exception e) {
                                                 throw e;
                                             }
@@ -353,12 +353,12 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
                             String strfilter = "lang_id = ?";
                             String[] args = {diffUrl.getLang_id()};
                             callback.updateLang(values, strfilter, args);
-                            callback.endTransaction();
+                            callback.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();
                             throw e;
                         } finally {
-                            callback.setTransactionSuccessful();
+                            callback.endTransaction();
                         }
 
                         oldZipFile.delete();
@@ -369,7 +369,7 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
                     File oldZipFile = new File(path, diffUrl.getFilename());
                     if (oldZipFile.exists()) oldZipFile.delete();
                 } finally {
-                    callback.setTransactionSuccessful();
+                    callback.endTransaction();
                 }
             }
             callback.close();
