@@ -139,9 +139,9 @@ public class PatternAnswerChecker {
         ArrayList<Integer> user3RdColumnAsRow = new ArrayList<Integer>();
         
         for (int i = 0; i < userAnswerMatrix[0].length; i++) {
-            user1StColumnAsRow.add(userAnswerMatrix[i][0]);
-            user2NdColumnAsRow.add(userAnswerMatrix[i][1]);
-            user3RdColumnAsRow.add(userAnswerMatrix[i][2]);
+            user1StColumnAsRow.add(userAnswerMatrix[0][i]);
+            user2NdColumnAsRow.add(userAnswerMatrix[1][i]);
+            user3RdColumnAsRow.add(userAnswerMatrix[2][i]);
         }
         // 正解とユーザの入力した行系列を比較
         if (!matchesRowSets(user1StColumnAsRow, correct1StColumnAsRow)) {
@@ -177,9 +177,9 @@ public class PatternAnswerChecker {
             ArrayList<Integer> userRowSet3Rd = new ArrayList<Integer>();
             
             for (int i = 0; i < userAnswerMatrix[0].length; i++) {
-                userRowSet1St.add(userAnswerMatrix[0][i]);
-                userRowSet2Nd.add(userAnswerMatrix[1][i]);
-                userRowSet3Rd.add(userAnswerMatrix[2][i]);
+                userRowSet1St.add(userAnswerMatrix[i][0]);
+                userRowSet2Nd.add(userAnswerMatrix[i][1]);
+                userRowSet3Rd.add(userAnswerMatrix[i][2]);
             }
             // 正解とユーザの入力した列系列を比較
             if (!matchesColumnSets(userRowSet1St, correctRowSet1St)) {
