@@ -38,8 +38,9 @@ import java.util.concurrent.Executors;
  * POST /login checks uid and the SHA-512 password hash against users.json and lists the content archives
  * the client lacks; POST /lang lists the languages and the language archives newer than the client's;
  * GET /content/NAME and /lang/NAME serve archives zipped (AES, a fresh random password) from the folders
- * under content/ and lang/ the first time they are asked for. Its data lives in the folder given as the
- * second argument (default "stubs"): standin.json (periods, levels, languages, notices), users.json.
+ * under content/ and lang/ the first time they are asked for; GET /store stands for the store page.
+ * Its data lives in the folder given as the second argument (default "stubs"): standin.json (periods,
+ * levels, languages, notices) and users.json.
  * Run: java -cp JSONIC_JAR:ZIP4J_JAR stubs/src/standin/ServerStandIn.java [port] [dataDir]
  */
 public class ServerStandIn {
@@ -82,6 +83,8 @@ public class ServerStandIn {
 			}
 		});
 		server.createContext("/content/", this::serveArchive);
+		server.createContext("/store", exchange -> send(exchange, 200,
+				"<html><body>Store page of the server stand-in.</body></html>".getBytes(StandardCharsets.UTF_8), "text/html"));
 		executor = Executors.newCachedThreadPool();
 		server.setExecutor(executor);
 		server.start();
