@@ -11,7 +11,6 @@ for db in grammarbiz grammar_memorization; do
   rm -f "$out/$db.sqlite"
   cat "$here/$db"*.sql | sqlite3 "$out/$db.sqlite"
 done
-if [ -d "$main/html" ]; then
-  rm -f "$out/html.zip"
-  (cd "$main/html" && zip -qrX "$out/html.zip" .)
-fi
+# InitTask writes each entry under files/ and makes no folders: the archive holds html/NAME files only.
+rm -f "$out/html.zip"
+(cd "$main" && zip -qrXD "$out/html.zip" html)

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Does the host's part for tests and the launcher, as Android would: starts activities, brings up each
@@ -33,6 +37,7 @@ public class AppHost {
 
 	/** Starts the manifest's launcher activity. */
 	public static AppHost launch() throws Exception {
+		install();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -44,9 +49,17 @@ public class AppHost {
 	/** Starts the activity the intent names, as the host would. */
 	@SuppressWarnings("unchecked")
 	public static AppHost start(Intent intent) throws Exception {
+		install();
 		AppHost host = new AppHost();
 		host.bringUp(intent);
 		return host;
+	}
+
+	/** The package as the host installed it: signed with the host's own certificate, not the app's. */
+	private static void install() {
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		info.signatures = new Signature[] { new Signature("3082") };
 	}
 
 	@SuppressWarnings("unchecked")
@@ -67,21 +80,27 @@ public class AppHost {
 		return (T) current();
 	}
 
-	/** Runs the app until nothing more happens for a while (or the time runs out): idles the main looper,
-	 * starts what was started, closes what finished and hands its result back. */
+	/** Runs the app until nothing more happens (or the time runs out): idles the main looper, waits for
+	 * background tasks, starts what was started, closes what finished and hands its result back. */
 	public Activity settle(long maxMillis) throws Exception {
 		long end = System.currentTimeMillis() + maxMillis;
 		int quiet = 0;
-		while (System.currentTimeMillis() < end && quiet < 20) {
+		while (System.currentTimeMillis() < end && quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-			if (step()) {
+			Thread.sleep(20);
+			if (step() || busy()) {
 				quiet = 0;
 			} else {
 				quiet++;
 			}
 		}
 		return current();
+	}
+
+	private static boolean busy() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
+				|| !shadowOf(Looper.getMainLooper()).isIdle();
 	}
 
 	/** One round: true when an activity was started or closed. */
