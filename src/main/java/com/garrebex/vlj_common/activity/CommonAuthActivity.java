@@ -63,16 +63,16 @@ public abstract class CommonAuthActivity extends CommonActivity
     private boolean forceDownload;
 
     private boolean diffDownloaded;
-    protected Resolver notifier;
+    protected Resolver localization;
 
     public ImageView logoView;
     private Map<String, Integer> levelVersions = new HashMap<>();
 
     private void finishLogin(){
         forceDownload = false;
-        Prefs.putString2("SUCCESS_USER_ID", Prefs.getString("USER_ID", ""));
+        Prefs.putString("SUCCESS_USER_ID", Prefs.getString("USER_ID", ""));
 
-        Prefs.putString2("key_id",DeviceIdentity.getKeyId(this));
+        Prefs.putString("key_id",DeviceIdentity.getKeyId(this));
 
         ArrayList<LevelResponse> level_list = authResult.getLevel_list();
         if (level_list != null) {
@@ -120,10 +120,10 @@ public abstract class CommonAuthActivity extends CommonActivity
         DiffUpdateDialogFragment newFragment = DiffUpdateDialogFragment
                 .newInstance(formatDiffSize(downloadList),
                         getString(R.string.mid_00000020), diffDownloaded);
-        FragmentManager fm = y();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(newFragment, null);
-        ft.b();
+        ft.commit();
     }
 
     protected abstract ServerLoginBean createLoginBean();
@@ -137,14 +137,14 @@ public abstract class CommonAuthActivity extends CommonActivity
         long v = authResult.getValid_period();
         long g = authResult.getGrace_period();
 
-        Prefs.putString2("SESSION_ID", session_id);
+        Prefs.putString("SESSION_ID", session_id);
 
-        Prefs.putLong2("VALID_PERIOD", v);
-        Prefs.putLong2("GRACE_PERIOD", g);
+        Prefs.putLong("VALID_PERIOD", v);
+        Prefs.putLong("GRACE_PERIOD", g);
     }
 
     private void saveCredentials(){
-        Prefs.putString2("USER_ID", userId);
+        Prefs.putString("USER_ID", userId);
 
         int prevSize = Prefs.getInt("PWD_SIZE", 0);
         StringBuilder sb = new StringBuilder();
@@ -154,18 +154,18 @@ public abstract class CommonAuthActivity extends CommonActivity
         
         //取得したパスワードのサイズ
         if (savePassword) {
-            Prefs.putInt2("PWD_SIZE", passwordSize);
+            Prefs.putInt("PWD_SIZE", passwordSize);
         } else {
-            Prefs.putInt2("PWD_SIZE", 0);
+            Prefs.putInt("PWD_SIZE", 0);
         }
         
-		Prefs.putBoolean2("save_password", savePassword);
+		Prefs.putBoolean("save_password", savePassword);
         
         if(!TextUtils.isEmpty(instanceId)){
-            Prefs.putString2("AP_INSTANCE_ID", instanceId);
+            Prefs.putString("AP_INSTANCE_ID", instanceId);
         }        
 
-        Prefs.putString2("PWD", password);
+        Prefs.putString("PWD", password);
 
         userId = null;
         password = null;
@@ -188,10 +188,10 @@ public abstract class CommonAuthActivity extends CommonActivity
                     0,
                     getLocalizedText("C18"),
                     getLocalizedText("C19"), true);
-            FragmentManager fm = y();
-            FragmentTransaction ft = fm.a();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.add(newFragment, null);
-            ft.b();
+            ft.commit();
         }
     }
 
@@ -202,10 +202,10 @@ public abstract class CommonAuthActivity extends CommonActivity
 
         if (!TextUtils.isEmpty(keyId) && !isKeyIdMatch()) {
 
-            Prefs.putString2("SESSION_ID", "");
-            Prefs.putLong2("VALID_PERIOD", 0);
-            Prefs.putLong2("GRACE_PERIOD", 0);
-            Prefs.putString2("AP_INSTANCE_ID", UUID.randomUUID().toString());
+            Prefs.putString("SESSION_ID", "");
+            Prefs.putLong("VALID_PERIOD", 0);
+            Prefs.putLong("GRACE_PERIOD", 0);
+            Prefs.putString("AP_INSTANCE_ID", UUID.randomUUID().toString());
 
             //device id mismatch.
             return 1000;
@@ -263,10 +263,10 @@ public abstract class CommonAuthActivity extends CommonActivity
                     getString(R.string.mid_10001001), 1,
                     getLocalizedText("C27"), null, true);
 
-            FragmentManager fm = y();
-            FragmentTransaction ft = fm.a();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.add(newFragment, null);
-            ft.b();
+            ft.commit();
 
         }else if (type == 3){
             finish();
@@ -305,14 +305,14 @@ public abstract class CommonAuthActivity extends CommonActivity
                 dialogType = 0;
                 break;
             case 3:
-                Prefs.putLong2("VALID_PERIOD", 0);
-                Prefs.putLong2("GRACE_PERIOD", 0);
+                Prefs.putLong("VALID_PERIOD", 0);
+                Prefs.putLong("GRACE_PERIOD", 0);
                 authStatus = getAuthStatus();
                 showAuthDialog(false, getString(R.string.mid_10000003), false);
                 return;
             case 4:
-                Prefs.putLong2("VALID_PERIOD", 0);
-                Prefs.putLong2("GRACE_PERIOD", 0);
+                Prefs.putLong("VALID_PERIOD", 0);
+                Prefs.putLong("GRACE_PERIOD", 0);
                 authStatus = getAuthStatus();
                 title = getLocalizedText("C4");
                 msg = getLocalizedText("C30");
@@ -322,8 +322,8 @@ public abstract class CommonAuthActivity extends CommonActivity
                 dialogType = 1;
                 break;
             case 5:
-                Prefs.putLong2("VALID_PERIOD", 0);
-                Prefs.putLong2("GRACE_PERIOD", 0);
+                Prefs.putLong("VALID_PERIOD", 0);
+                Prefs.putLong("GRACE_PERIOD", 0);
                 authStatus = getAuthStatus();
                 title = getLocalizedText("C4");
                 msg = getLocalizedText("C31");
@@ -410,10 +410,10 @@ public abstract class CommonAuthActivity extends CommonActivity
                 msg,
                 submitText, dialogType,
                 cancelText, null, cancelable);
-        FragmentManager fm = y();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(newFragment, null);
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -496,10 +496,10 @@ public abstract class CommonAuthActivity extends CommonActivity
         }
 
         LoginDialog newFragment = LoginDialog.newInstance(authStatus, isForceLogin, msg);
-        FragmentManager fm = y();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(newFragment, null);
-        ft.b();
+        ft.commit();
     }
 
     // Logs in with the credentials from the activity's meta-data, if they are present.
@@ -527,8 +527,8 @@ public abstract class CommonAuthActivity extends CommonActivity
                 return true;
             }
 
-            Prefs.putString2("PWD", p);
-            Prefs.putInt2("PWD_SIZE", size);
+            Prefs.putString("PWD", p);
+            Prefs.putInt("PWD_SIZE", size);
             onLoginSubmitted(id, "", true, false);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -678,7 +678,7 @@ public abstract class CommonAuthActivity extends CommonActivity
     @Override
     public void onUnzipSuccess(AuthResultBean bean) {
         Logger.logError("unzip success.");
-        Prefs.putBoolean2("isDiffDownloaded", true);
+        Prefs.putBoolean("isDiffDownloaded", true);
         onAuthResult(bean, forceDownload);
     }
 
@@ -700,10 +700,10 @@ public abstract class CommonAuthActivity extends CommonActivity
                         getLocalizedText("C18"),
                         getLocalizedText("C19"),
                         true);
-                FragmentManager fm = y();
-                FragmentTransaction ft = fm.a();
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fm.beginTransaction();
                 ft.add(newFragment, null);
-                ft.b();
+                ft.commit();
 
                 return;
             }
@@ -740,10 +740,10 @@ public abstract class CommonAuthActivity extends CommonActivity
                     getLocalizedText("C50"),
                     getString(R.string.mid_10000081), 1,
                     getLocalizedText("C27"), null, true);
-            FragmentManager fm = y();
-            FragmentTransaction ft = fm.a();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
             ft.add(newFragment, null);
-            ft.b();
+            ft.commit();
         }
     }
 
@@ -776,10 +776,10 @@ public abstract class CommonAuthActivity extends CommonActivity
                 getLocalizedText("C37"),
                 s, 1,
                 getLocalizedText("C27"), cancelText, true);
-        FragmentManager fm = y();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(newFragment, null);
-        ft.b();
+        ft.commit();
     }
 
     @Override
@@ -814,10 +814,10 @@ public abstract class CommonAuthActivity extends CommonActivity
                 getLocalizedText("C37"),
                 getString(R.string.mid_10001012), 1,
                 getLocalizedText("C27"), cancelText, true);
-        FragmentManager fm = y();
-        FragmentTransaction ft = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.add(newFragment, null);
-        ft.b();
+        ft.commit();
     }
 
     @SuppressWarnings("unused")
