@@ -43,6 +43,9 @@ class PatternPageChangeListener implements ViewPager.OnPageChangeListener {
             prevButton.setEnabled(false);
             nextButton.setEnabled(false);
         }
+        // the page's arrow states are what PatternFooterStateReceiver restores after a voice
+        owner.nextEnabled = nextButton.isEnabled();
+        owner.previousEnabled = prevButton.isEnabled();
         // 判定ボタン
         boolean isCheckedPage = owner.checkedPages.get(i, true);
         judgeButton.setEnabled(isCheckedPage);

@@ -142,7 +142,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 	}
 
 	/**
-	 * Same [x-1][y-1] grid as the cards. onCreate tags each of these views with its 1-based x and
+	 * Same [x-1][y-1] grid as the cards. onActivityCreated tags each of these views with its 1-based x and
 	 * y.
 	 */
 	private View[][] findAnswerLayoutViews() {
@@ -196,7 +196,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 	}
 
 	/**
-	 * Only valid after onCreate has filled lessonTrainings.
+	 * Only valid after onActivityCreated has filled lessonTrainings.
 	 */
 	private TrainingJubako[] getCurrentLessonTrainings() {
 		return lessonTrainings[lessonIndex];
@@ -702,8 +702,8 @@ public class LessonQuestionFragment extends TrainingFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// ページ番号表示
 		String paging = String.format("%d/%d", pageIndex + 1, TrainingList1Activity.rows.size());
 		((TextView) getView().findViewById(R.id.text_paging)).setText(paging);

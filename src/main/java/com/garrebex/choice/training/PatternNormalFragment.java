@@ -516,8 +516,8 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// The page label is 1-based: pageIndex 0 with 5 rows shows "1/5".
 		String text = String.format("%d/%d", pageIndex + 1, TrainingList1Activity.rows.size());

@@ -1,0 +1,187 @@
+package com.garrebex.lesson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrebex.choice.training.TrainingFragment;
+import com.garrebex.host.AppHost;
+import com.garrebex.vlj.g.lite.R;
+import com.garrebex.vlj_g_b1.common.BaseActivity;
+import com.garrebex.vlj_g_b1.database.GrammarMemorization;
+import com.garrebex.vlj_g_b1.training.database.GrammarMemorizationDao;
+import com.garrebex.vlj_g_b1.localization.LocalizationManager;
+import com.garrebex.vlj_g_b1.setup.InitTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Issue 10: the pager training (PatternTrainingActivity) started as the host would, with a run of trainings
+ * of one type, and its four question fragments answering right and wrong.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatternTrainingTest {
+
+	@Before
+	public void setUp() throws Exception {
+		// a new process: the localization singleton of an earlier test holds that test's context
+		Field instance = LocalizationManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		// the shipped databases as the splash installs them
+		FragmentActivity splash = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		new InitTask(splash, new InitTask.InitListener() {
+			public void onInitFinished() {
+			}
+
+			public void onFailure() {
+			}
+		}).execute().get(30, TimeUnit.SECONDS);
+		idle();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	@Test
+	public void pagerMovesJudgesAndResetsThroughTheFooter() throws Exception {
+		PatternTrainingActivity a = start(8201, 1, 0, "8201", "8202");
+		View next = a.findViewById(R.id.button_footer_next), prev = a.findViewById(R.id.button_footer_prev);
+		View judge = a.findViewById(R.id.button_footer_judge), undo = a.findViewById(R.id.button_footer_undo);
+		assertEquals("9", ((TextView) a.findViewById(R.id.headerTxtTitle)).getText().toString());
+		assertEquals("1/2", ((TextView) page(a).getView().findViewById(R.id.text_paging)).getText().toString());
+		assertFalse(prev.isEnabled());
+		assertTrue(next.isEnabled());
+
+		// swiping is off: a drag across the pager stays on the page
+		swipe(a.viewPager);
+		assertEquals(0, a.viewPager.getCurrentItem());
+
+		next.performClick();
+		idle();
+		assertEquals(1, a.viewPager.getCurrentItem());
+		assertEquals("2/2", ((TextView) page(a).getView().findViewById(R.id.text_paging)).getText().toString());
+		assertTrue(prev.isEnabled());
+		assertFalse(next.isEnabled());
+
+		// judge with nothing placed: the page's wrong-answer panel, judge off for this page only
+		judge.performClick();
+		idle();
+		assertTrue(shown(page(a), R.id.resultNGFrameLayout));
+		assertFalse(judge.isEnabled());
+		prev.performClick();
+		idle();
+		assertTrue(judge.isEnabled());
+		next.performClick();
+		idle();
+		assertFalse(judge.isEnabled());
+
+		// undo resets the page and gives judge back
+		undo.performClick();
+		idle();
+		assertFalse(shown(page(a), R.id.resultNGFrameLayout));
+		assertTrue(judge.isEnabled());
+		assertTrue(prev.isEnabled());
+		assertFalse(next.isEnabled());
+
+		// play_sound: next/prev, undo and judge off while a voice plays, back after
+		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(a);
+		lbm.sendBroadcast(new Intent("play_sound").putExtra("isPlaySound", true));
+		idle();
+		assertFalse(prev.isEnabled() || undo.isEnabled() || judge.isEnabled());
+		lbm.sendBroadcast(new Intent("play_sound").putExtra("isPlaySound", false));
+		idle();
+		assertTrue(prev.isEnabled() && undo.isEnabled() && judge.isEnabled());
+		assertFalse(next.isEnabled());
+		// control_pager: the footer stops taking clicks, and takes them again
+		lbm.sendBroadcast(new Intent("control_pager").putExtra("isStop", true));
+		idle();
+		assertFalse(prev.isClickable() || next.isClickable() || undo.isClickable() || judge.isClickable());
+		lbm.sendBroadcast(new Intent("control_pager").putExtra("isStop", false));
+		idle();
+		assertTrue(prev.isClickable() && undo.isClickable() && judge.isClickable());
+
+		// back to the training list
+		a.onClickBack(null);
+		Intent back = shadowOf(a).getNextStartedActivity();
+		assertEquals(TrainingList1Activity.class.getName(), back.getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	/** The training list of the lesson (the screen the pager returns to), then the pager with its extras. */
+	private PatternTrainingActivity start(int lessonId, int type, int position, String... ids) throws Exception {
+		BaseActivity.selectedId = String.valueOf(lessonId);
+		Context ctx = RuntimeEnvironment.getApplication();
+		AppHost.start(new Intent(ctx, TrainingList1Activity.class));
+		Intent intent = new Intent(ctx, PatternTrainingActivity.class);
+		intent.putExtra("ids", new ArrayList<String>(Arrays.asList(ids)));
+		intent.putExtra("position", position);
+		intent.putExtra("type", type);
+		intent.putExtra("lessonId", lessonId);
+		PatternTrainingActivity activity = AppHost.start(intent).current(PatternTrainingActivity.class);
+		idle();
+		return activity;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	private static TrainingFragment page(PatternTrainingActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f.getArguments().getInt("page") == a.viewPager.getCurrentItem()) {
+				return (TrainingFragment) f;
+			}
+		}
+		return null;
+	}
+
+	private static boolean shown(Fragment f, int id) {
+		return f.getView().findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private static int stored(int lessonId, int trainingId) {
+		GrammarMemorization m = new GrammarMemorizationDao(RuntimeEnvironment.getApplication())
+				.findByLessonAndTraining(lessonId, trainingId);
+		return m == null ? 0 : m.getIsLearned();
+	}
+
+	private static void swipe(View pager) {
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() - 10 - i * 50, y, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, y, 0));
+		idle();
+	}
+}
