@@ -214,6 +214,42 @@ public class GrammarMenuPathTest {
 		assertTrue(list.isFinishing());
 	}
 
+	@Test
+	public void starIsLeftAsItIsWhileAnswerHistoryIsOff() throws Exception {
+		QuestionSelectionListActivity list = openFormat();
+		ListView rows = (ListView) list.findViewById(R.id.wordListView);
+		View star = rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowImgStar);
+		star.performClick();
+		assertEquals(R.drawable.img_common_yet, drawableOf(star));
+		assertEquals(-1, learned("grammar_memorization", 9101));
+	}
+
+	@Test
+	public void formatStarIsHalfUntilEveryTrainingOfItIsLearned() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("grammer", 0).edit()
+				.putString("answer_histry", "1").commit();
+		QuestionSelectionListActivity list = openFormat();
+		ListView rows = (ListView) list.findViewById(R.id.wordListView);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.rowImgStar).performClick();
+		list.onClickBack(null);
+		SelectQuestionActivity questions = (SelectQuestionActivity) host.settle(3000);
+		assertEquals("2", questions.children.get(0).get(1).get("learned"));
+
+		clickChild((ExpandableListView) questions.findViewById(R.id.listView1), 0, 1);
+		list = (QuestionSelectionListActivity) host.settle(3000);
+		for (int i = 0; i < 100 && list.adapter == null; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		rows = (ListView) list.findViewById(R.id.wordListView);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.rowImgStar).performClick();
+		list.onClickBack(null);
+		questions = (SelectQuestionActivity) host.settle(3000);
+		ExpandableListView groups = (ExpandableListView) questions.findViewById(R.id.listView1);
+		View format = groups.getExpandableListAdapter().getChildView(0, 1, true, null, groups);
+		assertEquals(R.drawable.img_memolearn_full, drawableOf(format.findViewById(R.id.rowImgStar)));
+	}
+
 	/** is_learned of training {@code trainingId} of lesson 9101 in {@code table}, or -1 when it has no row. */
 	private static int learned(String table, int trainingId) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
