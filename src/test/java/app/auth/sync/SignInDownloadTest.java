@@ -46,34 +46,58 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.ServerStandIn;
 
 /**
  * Issue 3: sign-in, content download and the language update against the server stand-in (stubs/),
- * each run from the program's start. The stand-in listens on the loopback port that the app's
- * server strings name. The signature check fails under Robolectric, so the user agreement is taken
- * as given and the tests go on from the sign-in the top screen opens after the splash.
+ * each run from the program's start. The signature check fails under Robolectric, so the user
+ * agreement is taken as given and the tests go on from the sign-in the top screen opens after the
+ * splash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDownloadTest {
-	private static final int PORT = 18080;
 	private ServerStandIn server;
+	private int port;
+	private ProxySelector systemProxies;
 	private AppHost host;
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ServerStandIn(new File("stubs"));
-		server.start(PORT);
+		startServer();
+		// The app's server strings name 127.0.0.1:18080. The stand-in listens on a free loopback port,
+		// and the app's requests for the named address reach it there, as through a proxy.
+		URI named = URI.create(app.getString(R.string.server_path));
+		systemProxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				boolean toServer = named.getHost().equals(uri.getHost()) && named.getPort() == uri.getPort();
+				return Collections.singletonList(toServer
+						? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)) : Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		// The failure list is static and would carry over from an earlier test.
 		AuthRetryPolicy.clearFailureTimes();
 		prefs.edit().putBoolean("USER_AGREEMENT", true).commit();
@@ -81,6 +105,7 @@ public class SignInDownloadTest {
 
 	@After
 	public void tearDown() {
+		ProxySelector.setDefault(systemProxies);
 		server.stop();
 	}
 
@@ -113,8 +138,7 @@ public class SignInDownloadTest {
 			signIn("learner1", "pass1234");
 			click(waitFor(() -> message(81)), R.id.button1);
 		}
-		server = new ServerStandIn(new File("stubs"));
-		server.start(PORT);
+		startServer();
 		signIn("learner1", "pass1234");
 		MessageDialog locked = waitFor(() -> message(81));
 		assertEquals(top().getLocalizedText("C50"), text(locked, R.id.messageTextView));
@@ -226,6 +250,12 @@ public class SignInDownloadTest {
 		// The lockout began longer ago than the configured time.
 		prefs.edit().putLong("failure_start_time", System.currentTimeMillis() - lockout - 1000).commit();
 		assertTrue(AuthRetryPolicy.isRetryAllowed(app));
+	}
+
+	private void startServer() throws IOException {
+		server = new ServerStandIn(new File("stubs"));
+		server.start(0);
+		port = server.getPort();
 	}
 
 	private TopActivity top() {
