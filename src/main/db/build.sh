@@ -2,6 +2,7 @@
 # Builds the app's assets into $1: the files of src/main/assets, the two asset
 # databases from their SQL text in src/main/db, and html.zip from src/main/html.
 set -euo pipefail
+export LC_ALL=C
 out=$1
 here=$(cd "$(dirname "$0")" && pwd)
 main=$(dirname "$here")

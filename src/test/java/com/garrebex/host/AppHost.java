@@ -55,8 +55,13 @@ public class AppHost {
 		return host;
 	}
 
-	/** The package as the host installed it: signed with the host's own certificate, not the app's. */
-	private static void install() {
+	/** The package as the host installed it: signed with the host's own certificate, not the app's.
+	 * Each start is a fresh process: the singletons that a test before this one left behind are gone. */
+	private static void install() throws Exception {
+		Field instance = Class.forName("com.garrebex.vlj_g_b1.localization.LocalizationManager").getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Class.forName("com.garrebex.top.TopActivity").getField("currentLevel").set(null, null);
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		info.signatures = new Signature[] { new Signature("3082") };
@@ -125,6 +130,18 @@ public class AppHost {
 			return true;
 		}
 		return false;
+	}
+
+	/** Lets frames pass as the display would: each round advances the clock and draws the window, so
+	 * that scrolling and animations that run in draw calls move on. */
+	public void frames(int count) {
+		View decor = current().getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < count; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
 	}
 
 	/** Draws the windows of the app (the activity, then its dialogs) into target/NAME.png and returns the file. */
