@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrebex.choice.training.AnswerDialog;
 import com.garrebex.choice.training.TrainingFragment;
 import com.garrebex.host.AppHost;
 import com.garrebex.vlj.g.lite.R;
@@ -136,6 +137,56 @@ public class PatternTrainingTest {
 		assertTrue(a.isFinishing());
 	}
 
+	@Test
+	public void normalPageJudgesRightAndWrong() throws Exception {
+		PatternTrainingActivity a = start(8201, 1, 0, "8201", "8202");
+		TrainingFragment f = page(a);
+		View slot = f.getView().findViewById(R.id.img_answer_1);
+		// right: the slot, then the choice that fills it
+		up(slot);
+		f.getView().findViewById(R.id.layout_choice_1).performClick();
+		idle();
+		a.findViewById(R.id.button_footer_judge).performClick();
+		idle();
+		assertTrue(shown(f, R.id.resultFrameLayout));
+		assertFalse(shown(f, R.id.layout_training_answer_parent));
+		assertEquals(1, stored(8201, 8201));
+		// listening to the answer voice, then back to the answer panel
+		f.getView().findViewById(R.id.btn_answer_dialog_ask).performClick();
+		assertTrue(shown(f, R.id.soundFrameLayout));
+		assertFalse(shown(f, R.id.resultFrameLayout));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shown(f, R.id.layout_training_answer_parent));
+		assertFalse(shown(f, R.id.soundFrameLayout));
+		assertTrue(a.findViewById(R.id.button_footer_judge).isEnabled());
+
+		// wrong: undo, a distractor in the slot
+		a.findViewById(R.id.button_footer_undo).performClick();
+		idle();
+		up(slot);
+		f.getView().findViewById(R.id.layout_choice_2).performClick();
+		idle();
+		a.findViewById(R.id.button_footer_judge).performClick();
+		idle();
+		assertTrue(shown(f, R.id.resultNGFrameLayout));
+		assertEquals(2, stored(8201, 8201));
+		wrongAnswerDialog(f);
+	}
+
+	/** The wrong-answer panel's button opens the answer dialog; closing it brings the answer panel back. */
+	private static void wrongAnswerDialog(TrainingFragment f) {
+		f.getView().findViewById(R.id.btn_answer_dialog_incorrect_hyouji).performClick();
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof AnswerDialog);
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_answer_dialog_close).performClick();
+		idle();
+		assertFalse(dialog.isShowing());
+		assertFalse(shown(f, R.id.resultNGFrameLayout));
+		assertTrue(shown(f, R.id.layout_training_answer_parent));
+	}
+
 	/** The training list of the lesson (the screen the pager returns to), then the pager with its extras. */
 	private PatternTrainingActivity start(int lessonId, int type, int position, String... ids) throws Exception {
 		BaseActivity.selectedId = String.valueOf(lessonId);
@@ -172,6 +223,11 @@ public class PatternTrainingTest {
 		GrammarMemorization m = new GrammarMemorizationDao(RuntimeEnvironment.getApplication())
 				.findByLessonAndTraining(lessonId, trainingId);
 		return m == null ? 0 : m.getIsLearned();
+	}
+
+	private static void up(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static void swipe(View pager) {
