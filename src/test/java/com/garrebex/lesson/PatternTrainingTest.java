@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garrebex.choice.training.AnswerDialog;
@@ -36,9 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,7 +59,34 @@ import java.util.Arrays;
  * of one type, and its four question fragments answering right and wrong.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PatternTrainingTest.MeasuredWebView.class)
 public class PatternTrainingTest {
+
+	/** The host's web view is measured and placed as a plain view (Robolectric's does neither), so choices can be dragged. */
+	@Implements(WebView.class)
+	public static class MeasuredWebView extends ShadowWebView {
+		@RealObject
+		private WebView view;
+
+		@Implementation
+		protected void onMeasure(int widthSpec, int heightSpec) {
+			reflector(AsView.class, view).onMeasure(widthSpec, heightSpec);
+		}
+
+		@Implementation
+		protected boolean setFrame(int left, int top, int right, int bottom) {
+			return reflector(AsView.class, view).setFrame(left, top, right, bottom);
+		}
+	}
+
+	@ForType(View.class)
+	interface AsView {
+		@Direct
+		void onMeasure(int widthSpec, int heightSpec);
+
+		@Direct
+		boolean setFrame(int left, int top, int right, int bottom);
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -173,6 +208,55 @@ public class PatternTrainingTest {
 		wrongAnswerDialog(f);
 	}
 
+	@Test
+	public void tensePageJudgesRightAndWrong() throws Exception {
+		PatternTrainingActivity a = start(8101, 2, 0, "8102");
+		TrainingFragment f = page(a);
+		// answer numbers 2, 3, 4 are the slots layout_..._4, _1 and _3 (the example fills number 1)
+		int[] right = { R.id.layout_training_tense_answer_4, R.id.layout_training_tense_answer_1, R.id.layout_training_tense_answer_3 };
+		int[] wrong = { R.id.layout_training_tense_answer_1, R.id.layout_training_tense_answer_4, R.id.layout_training_tense_answer_3 };
+		int[] choices = { R.id.text_choice_1, R.id.text_choice_2, R.id.text_choice_3 };
+		answer(a, f, choices, right);
+		assertTrue(shown(f, R.id.resultFrameLayout));
+		assertEquals(1, stored(8101, 8102));
+		a.findViewById(R.id.button_footer_undo).performClick();
+		idle();
+		answer(a, f, choices, wrong);
+		assertTrue(shown(f, R.id.resultNGFrameLayout));
+		assertEquals(2, stored(8101, 8102));
+		wrongAnswerDialog(f);
+	}
+
+	@Test
+	public void utiYosoPageJudgesRightAndWrong() throws Exception {
+		PatternTrainingActivity a = start(8101, 4, 0, "8104");
+		TrainingFragment f = page(a);
+		// the pool holds 8402, 8403, 8405, 8406 and the distractor; rows 1 and 2 are to be completed
+		int[] choices = { R.id.text_choice_1, R.id.text_choice_2, R.id.text_choice_3, R.id.text_choice_4 };
+		int[] right = { R.id.layout_training_utiyoso_answer_center_1, R.id.layout_training_utiyoso_answer_right_1,
+				R.id.layout_training_utiyoso_answer_center_2, R.id.layout_training_utiyoso_answer_right_2 };
+		int[] wrong = { R.id.layout_training_utiyoso_answer_center_2, R.id.layout_training_utiyoso_answer_right_1,
+				R.id.layout_training_utiyoso_answer_center_1, R.id.layout_training_utiyoso_answer_right_2 };
+		answer(a, f, choices, right);
+		assertTrue(shown(f, R.id.resultFrameLayout));
+		assertEquals(1, stored(8101, 8104));
+		a.findViewById(R.id.button_footer_undo).performClick();
+		idle();
+		answer(a, f, choices, wrong);
+		assertTrue(shown(f, R.id.resultNGFrameLayout));
+		assertEquals(2, stored(8101, 8104));
+		wrongAnswerDialog(f);
+	}
+
+	/** Drags each choice onto its slot, then judges. */
+	private static void answer(PatternTrainingActivity a, Fragment f, int[] choices, int[] slots) {
+		for (int i = 0; i < choices.length; i++) {
+			drag(a, a.findViewById(choices[i]), f.getView().findViewById(slots[i]));
+		}
+		a.findViewById(R.id.button_footer_judge).performClick();
+		idle();
+	}
+
 	/** The wrong-answer panel's button opens the answer dialog; closing it brings the answer panel back. */
 	private static void wrongAnswerDialog(TrainingFragment f) {
 		f.getView().findViewById(R.id.btn_answer_dialog_incorrect_hyouji).performClick();
@@ -223,6 +307,24 @@ public class PatternTrainingTest {
 		GrammarMemorization m = new GrammarMemorizationDao(RuntimeEnvironment.getApplication())
 				.findByLessonAndTraining(lessonId, trainingId);
 		return m == null ? 0 : m.getIsLearned();
+	}
+
+	/** Drags a view by its centre onto the centre of target through the window, as a finger would. */
+	private static void drag(Activity activity, View choice, View target) {
+		int[] s = new int[2], t = new int[2];
+		choice.getLocationInWindow(s);
+		target.getLocationInWindow(t);
+		float sx = s[0] + choice.getWidth() / 2f, sy = s[1] + choice.getHeight() / 2f;
+		float tx = t[0] + target.getWidth() / 2f, ty = t[1] + target.getHeight() / 2f;
+		View decor = activity.getWindow().getDecorView();
+		long now = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sx, sy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 1; i <= 4; i++) {
+			decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, sx + (tx - sx) * i / 4, sy + (ty - sy) * i / 4, 0));
+		}
+		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, tx, ty, 0));
+		idle();
 	}
 
 	private static void up(View v) {

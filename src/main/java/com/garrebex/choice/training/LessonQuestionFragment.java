@@ -181,7 +181,11 @@ public class LessonQuestionFragment extends TrainingFragment {
 		return placeholderTextViews;
 	}
 
+	// found once per page view: a dragged choice moves out of it into the window's content root
+	private ChoiceTextView2[] choiceViews = null;
+
 	private ChoiceTextView2[] findChoiceViews() {
+		if (choiceViews != null) return choiceViews;
 		ChoiceTextView2[] choices = new ChoiceTextView2[9];
 		choices[0] = (ChoiceTextView2) findViewByResId(R.id.text_choice_1);
 		choices[1] = (ChoiceTextView2) findViewByResId(R.id.text_choice_2);
@@ -192,7 +196,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 		choices[6] = (ChoiceTextView2) findViewByResId(R.id.text_choice_7);
 		choices[7] = (ChoiceTextView2) findViewByResId(R.id.text_choice_8);
 		choices[8] = (ChoiceTextView2) findViewByResId(R.id.text_choice_9);
-		return choices;
+		return choiceViews = choices;
 	}
 
 	/**
@@ -704,6 +708,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		choiceViews = null;
 		// ページ番号表示
 		String paging = String.format("%d/%d", pageIndex + 1, TrainingList1Activity.rows.size());
 		((TextView) getView().findViewById(R.id.text_paging)).setText(paging);

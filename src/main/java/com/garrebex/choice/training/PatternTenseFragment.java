@@ -104,8 +104,12 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
         };
     }
 
+    // found once per page view: a dragged choice moves out of it into the window's content root
+    private ChoiceTextView[] choiceViews = null;
+
     private ChoiceTextView[] choiceTextViews() {
-        return new ChoiceTextView[]{
+        if (choiceViews != null) return choiceViews;
+        return choiceViews = new ChoiceTextView[]{
             (ChoiceTextView) findViewByResId(R.id.text_choice_1),
             (ChoiceTextView) findViewByResId(R.id.text_choice_2),
             (ChoiceTextView) findViewByResId(R.id.text_choice_3),
@@ -506,6 +510,7 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        choiceViews = null;
         
         ((TextView) findViewByResId(R.id.text_paging)).setText(String.format("%d/%d", pageIndex + 1, TrainingList1Activity.rows.size()));
     

@@ -141,7 +141,11 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		return choices;
 	}
 	
+	// found once per page view: a dragged choice moves out of it into the window's content root
+	private ChoiceTextView[] choiceViews = null;
+
 	private ChoiceTextView[] getChoiceViews() {
+		if (choiceViews != null) return choiceViews;
 		ChoiceTextView[] choices = new ChoiceTextView[9];
 		
 		choices[0] = (ChoiceTextView)findViewByResId(R.id.text_choice_1);
@@ -154,7 +158,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 		choices[7] = (ChoiceTextView)findViewByResId(R.id.text_choice_8);
 		choices[8] = (ChoiceTextView)findViewByResId(R.id.text_choice_9);
 		
-		return choices;
+		return choiceViews = choices;
 	}
 	
 	private void hideChoices() {
@@ -285,8 +289,8 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	
 	/**
 	 * Empty cells are skipped, so a row holds three ids only when all of its cells are filled. A
-	 * row with one or two ids makes the whole answer incorrect without consulting the checker. If
-	 * every row is empty, the checker receives an empty array.
+	 * row with one or two ids makes the whole answer incorrect without consulting the checker. An
+	 * empty row is passed as three 0 cells.
 	 */
 	public void checkAnswer() {
 		if(voicePlayer != null) voicePlayer.stop();
@@ -317,6 +321,9 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 				arrangement.add(row.toArray(new Integer[3]));
 			} else if (row.size() != 0) {
 				validArrangement = false;
+			} else {
+				// an empty row counts as three empty cells, so the checker always gets 3 x 3
+				arrangement.add(new Integer[] {0, 0, 0});
 			}
 		}
 		
@@ -496,6 +503,7 @@ public class TrainingUtiYosoFragment extends TrainingFragment implements ResultC
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		choiceViews = null;
 
 		((TextView) findViewByResId(R.id.text_paging)).setText(String.format("%d/%d",
 				pageIndex + 1, TrainingList1Activity.rows.size()));
