@@ -88,7 +88,7 @@ public class ConversationDetailActivity extends BaseActivity {
     	return super.onKeyDown(keyCode, event);
     }
 
-    public class ConversationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public class ConversationPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         private Context context;
  
