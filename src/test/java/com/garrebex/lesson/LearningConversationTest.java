@@ -202,4 +202,105 @@ public class LearningConversationTest {
 		assertTrue(GrammarDetailFragment.detailShown);
 		assertEquals(0, LearningDetailActivity.grammarIndex);
 	}
+
+	private static void idleFor(long millis) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	private static boolean bold(Activity a, int id) {
+		return (((TextView) a.findViewById(id)).getTypeface().getStyle() & Typeface.BOLD) != 0;
+	}
+
+	@Test
+	public void conversationPlaysItsLinesAndOpensItsScreens() throws Exception {
+		ConversationActivity talk = (ConversationActivity) start(ConversationActivity.class);
+		assertEquals("Listen to the conversation", text(talk, R.id.messageText));
+		assertEquals(R.drawable.img_kaiwabun_yamadasan, res(talk, R.id.convImgMike));
+		assertEquals(R.drawable.img_kaiwabun_nakamurasan, res(talk, R.id.convImgYamada));
+		assertEquals("きのうなにをたべましたか？", text(talk, R.id.convTxtMike));
+		assertEquals("さかなとなっとうをたべました。", text(talk, R.id.convTxtYamada));
+
+		// listen: each line is bold while its clip plays, one after the other
+		talk.findViewById(R.id.convBtnListen).performClick();
+		assertEquals(R.raw.talk_02_01, clip(talk.mediaPlayer));
+		assertTrue(talk.mediaPlayer.isPlaying());
+		assertTrue(bold(talk, R.id.convTxtMike));
+		idleFor(350);
+		assertEquals(R.raw.talk_02_02, clip(talk.mediaPlayer));
+		assertTrue(talk.mediaPlayer.isPlaying());
+		assertFalse(bold(talk, R.id.convTxtMike));
+		assertTrue(bold(talk, R.id.convTxtYamada));
+		idleFor(350);
+		assertFalse(bold(talk, R.id.convTxtYamada));
+
+		assertEquals(LearningActivity.class.getName(), tap(talk, R.id.convBtnMoveLearning).getComponent().getClassName());
+		assertEquals("http://media.example/app/lesson/video/s002/talk", tap(talk, R.id.convBtnVideo).getDataString());
+		// the balloons open the detail at their page
+		assertEquals(ConversationDetailActivity.class.getName(), tap(talk, R.id.convTxtMike).getComponent().getClassName());
+		assertEquals(0, ConversationDetailActivity.startPage);
+		assertEquals(ConversationDetailActivity.class.getName(), tap(talk, R.id.convTxtYamada).getComponent().getClassName());
+		assertEquals(1, ConversationDetailActivity.startPage);
+		// back returns to the lesson menu
+		Intent back = tap(talk, R.id.headerImgBack);
+		assertEquals(LessonSelectionActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue(talk.isFinishing());
+	}
+
+	/** The shown page of the conversation detail. */
+	private static ConversationDetailFragment page(ConversationDetailActivity detail, int side) {
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			if (((ConversationDetailFragment) f).side == side && f.isResumed()) {
+				return (ConversationDetailFragment) f;
+			}
+		}
+		throw new AssertionError("no page " + side);
+	}
+
+	@Test
+	public void conversationDetailAnimatesTheWordsOntoTheirCards() throws Exception {
+		// clips of days, so that what happens while one plays can be seen: the word tasks' SystemClock.sleep
+		// moves the host's clock on
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE / 2, 0));
+		// the first balloon was tapped
+		ConversationDetailActivity.startPage = 0;
+		ConversationDetailActivity detail = (ConversationDetailActivity) start(ConversationDetailActivity.class);
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.cnDtViewPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("Conversation", text(detail, R.id.headerTxtTitle));
+		View replay = detail.findViewById(R.id.fconvDetBtnReplay);
+		for (int round = 0; round < 2; round++) {
+			// the talk plays with replay off, and its five words have flown onto their cards
+			ConversationDetailFragment left = page(detail, 0);
+			assertEquals(R.raw.talk_02_01, clip(ConversationDetailFragment.mediaPlayer));
+			assertTrue(ConversationDetailFragment.mediaPlayer.isPlaying());
+			assertFalse(replay.isEnabled());
+			assertEquals(5, left.revealedCount);
+			ImageView card = (ImageView) left.getView().findViewById(R.id.table12);
+			assertEquals(View.VISIBLE, card.getVisibility());
+			assertEquals(R.drawable.img_conversation_detail_nani, shadowOf(card.getDrawable()).getCreatedFromResId());
+			assertEquals("What did you eat yesterday?", ((TextView) left.getView().findViewById(R.id.fconvDetTxtEnglish)).getText().toString());
+			idleFor(Integer.MAX_VALUE / 2);
+			assertTrue(replay.isEnabled());
+			// replay runs it all again
+			if (round == 0) {
+				replay.performClick();
+				host.settle(1000);
+			}
+		}
+		// next and previous turn the pages, each playing its own talk
+		fingerOn(detail);
+		page(detail, 0).getView().findViewById(R.id.fconvDetImageBtnNext).performClick();
+		host.settle(1000);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(R.raw.talk_02_02, clip(ConversationDetailFragment.mediaPlayer));
+		assertEquals(5, page(detail, 1).revealedCount);
+		page(detail, 1).getView().findViewById(R.id.fconvDetImageBtnPrev).performClick();
+		host.settle(1000);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(R.raw.talk_02_01, clip(ConversationDetailFragment.mediaPlayer));
+		// close stops the word tasks and leaves
+		detail.findViewById(R.id.fconvDetBtnClose).performClick();
+		assertTrue(detail.isFinishing());
+		assertTrue(ConversationDetailFragment.forceStop);
+	}
 }
