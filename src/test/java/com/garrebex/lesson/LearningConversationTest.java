@@ -157,6 +157,19 @@ public class LearningConversationTest {
 	}
 
 	@Test
+	public void learningTabInJapaneseShowsItsImagesAndTheJapanesePage() throws Exception {
+		app.getSharedPreferences("grammer", Context.MODE_PRIVATE).edit().putString("select_lang", "ja").commit();
+		Activity learning = start(LearningActivity.class);
+		assertEquals(View.GONE, learning.findViewById(R.id.chBtnLefttext).getVisibility());
+		assertEquals(View.GONE, learning.findViewById(R.id.learnTitleTextView).getVisibility());
+		assertEquals(View.VISIBLE, learning.findViewById(R.id.learnTitleImageView).getVisibility());
+		assertEquals(View.GONE, learning.findViewById(R.id.convBtnSplitText).getVisibility());
+		Intent page = tap(learning, R.id.learnBtnKaisetu);
+		assertEquals("data/data/" + app.getPackageName() + "/files/html/3aj6_ja.html", page.getStringExtra("URL"));
+		assertEquals("かんけいじょし・を", page.getStringExtra("TITLE"));
+	}
+
+	@Test
 	public void learningDetailPagesShowTheSceneAndPlayItsClips() throws Exception {
 		LearningDetailActivity detail = (LearningDetailActivity) start(LearningDetailActivity.class);
 		assertEquals("Learning", text(detail, R.id.headerTxtTitle));
