@@ -248,6 +248,28 @@ public class PatternTrainingTest {
 		wrongAnswerDialog(f);
 	}
 
+	@Test
+	public void jubakoPageJudgesRightAndWrong() throws Exception {
+		PatternTrainingActivity a = start(8202, 3, 0, "8203");
+		TrainingFragment f = page(a);
+		// the fixed card fills 1,1; the choices に and あげます fill 1,2 and 1,3 (a wide choice drops on the
+		// first free slot it overlaps, so the wrong order places あげます first)
+		int[] right = { R.id.layout_training_jubako_answer_1_2, R.id.layout_training_jubako_answer_1_3 };
+		// the page opens on its answer panel
+		assertTrue(shown(f, R.id.layout_training_answer_parent));
+		assertFalse(shown(f, R.id.resultFrameLayout));
+		answer(a, f, new int[] { R.id.text_choice_1, R.id.text_choice_2 }, right);
+		assertTrue(shown(f, R.id.resultFrameLayout));
+		assertEquals(1, stored(8202, 8203));
+		a.findViewById(R.id.button_footer_undo).performClick();
+		idle();
+		assertTrue(shown(f, R.id.layout_training_answer_parent));
+		answer(a, f, new int[] { R.id.text_choice_2, R.id.text_choice_1 }, right);
+		assertTrue(shown(f, R.id.resultNGFrameLayout));
+		assertEquals(2, stored(8202, 8203));
+		wrongAnswerDialog(f);
+	}
+
 	/** Drags each choice onto its slot, then judges. */
 	private static void answer(PatternTrainingActivity a, Fragment f, int[] choices, int[] slots) {
 		for (int i = 0; i < choices.length; i++) {

@@ -767,6 +767,14 @@ public class ChoiceTextView2 extends WebView {
 		super(null);
 	}
 
+	/** Inflated from the jubako page layout (LessonQuestionFragment); it takes touches from the start. */
+	public ChoiceTextView2(final Context context, final android.util.AttributeSet attrs) {
+		super(context, attrs);
+		appContext = context.getApplicationContext();
+		enabled = true;
+		transitionState = TransitionState.VISIBLE;
+	}
+
 	/**
 	 * Starts the dragging animation when the drag start animation ends.
 	 */

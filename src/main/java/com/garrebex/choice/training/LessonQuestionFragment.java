@@ -660,7 +660,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 			result = answerChecker.isAnswerCorrect(getCurrentLessonTrainings()[0].getTrainingId(), userAnswer);
 		}
 		if (result) {
-			showCorrectResult();
+			showAskPanel();
 		} else {
 			showIncorrectResult();
 		}
@@ -687,7 +687,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 		// 問題データ表示
 		showAnswers(getCurrentLessonTrainings());
 		// ドロップエリア表示
-		showAskPanel();
+		showCorrectResult();
 	}
 
 	@Override
