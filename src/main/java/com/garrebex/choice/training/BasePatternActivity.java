@@ -213,6 +213,8 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         // 判定ボタンを無効化
         ImageView footer = (ImageView) findViewById(R.id.button_footer_judge);
         footer.setEnabled(false);
+        // 結果パネルのボタンを有効化（hideResultで解除）
+        moving = true;
 
         // 正解ボタンにイベントをセット
 
@@ -254,6 +256,8 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         // 判定ボタンを無効化
         ImageView footer = (ImageView) findViewById(R.id.button_footer_judge);
         footer.setEnabled(false);
+        // 結果パネルのボタンを有効化（hideResultで解除）
+        moving = true;
         // An empty default means no class id, so the jlpt branch is skipped.
         String Class_ID = Prefs.getString("SELECT_CLASS_CLASS_ID", "");
         // JLPT classes hide the image and leave the text view as it is. Otherwise Japanese shows

@@ -1060,7 +1060,7 @@ public class PatternJubakoActivity extends BasePatternActivity {
             choiceTextView.setHorizontalScrollBarEnabled(false);
 
             WebView choicePlaceholderView = choicePlaceholderViews[i];
-            choicePlaceholderView.loadDataWithBaseURL(null, html.toString(), "text/htm", "UTF-8", null);
+            choicePlaceholderView.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
             // 背景を透過
             choicePlaceholderView.setBackgroundColor(0);
             // スクロールバーの設定

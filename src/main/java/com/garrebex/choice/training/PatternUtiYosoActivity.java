@@ -995,7 +995,7 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 			this.initAnswerViews();
 
 			// タイトルと問題の設定
-			setupHeaderWithTitle(training.getTertiaryText(), true, true, false, 0);
+			setupHeaderWithTitle(training.getTertiaryTextValue(), true, true, false, 0);
 			super.setupQuestionDefault(training.getAnswerImageFile(), training.getAnswerImageVoice(), training.getLessonId());
 			// 再生ボタンの表示設定
 			LinearLayout play = (LinearLayout) findViewById(R.id.playLinearLayout);
