@@ -270,6 +270,35 @@ public class PatternTrainingTest {
 		wrongAnswerDialog(f);
 	}
 
+	@Test
+	public void touchingAPageClosesItsOwnWrongAnswerPanel() throws Exception {
+		// on the second page of a run, moved to from the first, whose panel stays attached
+		for (int type : new int[] { 1, 4 }) {
+			PatternTrainingActivity a = type == 1 ? start(8201, 1, 0, "8201", "8202") : start(8101, 4, 0, "8104", "8104");
+			a.findViewById(R.id.button_footer_next).performClick();
+			idle();
+			TrainingFragment f = page(a);
+			a.findViewById(R.id.button_footer_judge).performClick();
+			idle();
+			assertTrue(shown(f, R.id.resultNGFrameLayout));
+			up(f.getView().findViewById(R.id.touchLayout));
+			idle();
+			assertFalse(shown(f, R.id.resultNGFrameLayout));
+			assertTrue(shown(f, R.id.layout_training_answer_parent));
+		}
+	}
+
+	@Test
+	public void noHistoryIsStoredWhenAnswerHistoryIsOff() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("grammer", Context.MODE_PRIVATE).edit()
+				.putString("answer_histry", "2").commit();
+		PatternTrainingActivity a = start(8201, 1, 0, "8201", "8202");
+		a.findViewById(R.id.button_footer_judge).performClick();
+		idle();
+		assertTrue(shown(page(a), R.id.resultNGFrameLayout));
+		assertEquals(0, stored(8201, 8201));
+	}
+
 	/** Drags each choice onto its slot, then judges. */
 	private static void answer(PatternTrainingActivity a, Fragment f, int[] choices, int[] slots) {
 		for (int i = 0; i < choices.length; i++) {

@@ -21,7 +21,7 @@ class QuestionTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// Finishes only while the NG result frame is visible; false passes the touch on.
-		if (owner.getActivity().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
+		if (owner.getView().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
 			
 			owner.resetChoices();
 			

@@ -33,8 +33,8 @@ class ResultFrameTouchListener2
     @Override
     public boolean onTouch(final View v, final MotionEvent event)
     {
-        // The fragment must be attached, because getActivity() returns null otherwise.
-        if (fragment.getActivity().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
+        // The fragment must have its view; its own panel is looked up, not the first page's.
+        if (fragment.getView().findViewById(R.id.resultNGFrameLayout).getVisibility() == View.VISIBLE) {
             fragment.resetResultViews();
         }
         // Returning false lets the touched view process the event as usual.
