@@ -6,18 +6,23 @@
 INSERT INTO lesson_group (id, lesson_group_name, lesson_group_name_e, level_id, sort) VALUES
  (8101, 'トレーニング', 'Training', 'b2', 90);
 INSERT INTO lesson (id, lesson_group_id, lesson_no, name, name_e, sort) VALUES
- (8101, 8101, '8', 'あげる・もらう', 'Giving and receiving', 1);
+ (8101, 8101, '8', 'あげる・もらう', 'Giving and receiving', 1),
+ (8102, 8101, '8-2', 'くれる', 'Giving to me', 2);
 INSERT INTO training (id, lesson_id, lesson_group_id, question_format_id, type, training_name, training_name_e, image_filename, voice_filename, sort) VALUES
  (8101, 8101, 8101, 0, 1, '本をあげる', 'giving a book', 'tr_8101_a.png', 'tr_8101_a.mp3', 1),
  (8102, 8101, 8101, 0, 2, '書く', 'kaku', 'tr_8102_a.png', 'tr_8102_a.mp3', 2),
  (8103, 8101, 8101, 0, 3, 'だれに', 'to whom', 'tr_8103_a.png', 'tr_8103_a.mp3', 3),
- (8104, 8101, 8101, 0, 4, 'うち・よそ', 'uchi and yoso', 'tr_8104_a.png', 'tr_8104_a.mp3', 4);
--- type 1: question image and voice; answer_column = the blank a choice fills (0 = distractor)
+ (8104, 8101, 8101, 0, 4, 'うち・よそ', 'uchi and yoso', 'tr_8104_a.png', 'tr_8104_a.mp3', 4),
+ (8105, 8102, 8101, 0, 1, 'くれました', 'gave me', 'tr_8105_a.png', 'tr_8105_a.mp3', 1);
+-- type 1: question image and voice (8105 has neither voice nor movie); answer_column = the blank a
+-- choice fills (0 = distractor)
 INSERT INTO training_normal (id, training_id, image_filename, movie_filename, sound_filename) VALUES
- (8101, 8101, 'tr_8101_q.png', '', 'tr_8101_q.mp3');
+ (8101, 8101, 'tr_8101_q.png', '', 'tr_8101_q.mp3'),
+ (8105, 8105, 'tr_8105_q.png', '', '');
 INSERT INTO training_normal_choice (id, normal_id, word, answer_column, sort) VALUES
  (8101, 8101, 'あげました', 1, 1), (8102, 8101, 'もらいました', 2, 2),
- (8103, 8101, 'くれました', 0, 3), (8104, 8101, 'しました', 0, 4);
+ (8103, 8101, 'くれました', 0, 3), (8104, 8101, 'しました', 0, 4),
+ (8105, 8105, 'くれました', 1, 1), (8106, 8105, 'あげました', 0, 2);
 -- type 2: answer1..7 = slots shown (1), hinshi_type 1 = verb diagram; choice type 3 = fixed example,
 -- answer = the slot number it belongs to (0 = distractor)
 INSERT INTO training_tense (id, training_id, tense_type, answer1, answer2, answer3, answer4, answer5, answer6, answer7, hinshi_type, sound_filename) VALUES

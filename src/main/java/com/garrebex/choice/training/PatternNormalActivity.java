@@ -500,7 +500,8 @@ public class PatternNormalActivity extends BasePatternActivity implements
 			if (TextUtils.isEmpty(questions.getQuestionSoundFile())) {
 				ImageButton replayBtn = (ImageButtonPlus) findViewById(R.id.replayImageView);
 				replayBtn.setVisibility(View.GONE);
-			} else if (!TextUtils.isEmpty(questions.getQuestionMovieFile())) {
+			}
+			if (!TextUtils.isEmpty(questions.getQuestionMovieFile())) {
 				
 				FileInputStream is = null;
 

@@ -125,6 +125,16 @@ public class TrainingPart1Test {
 		assertArrayEquals(new int[] { 2, 2 }, history(8101));
 	}
 
+	@Test
+	public void normalQuestionWithoutVoiceOrMovieShowsNoPlayControls() throws Exception {
+		Activity a = TrainingScreens.tapRow(TrainingScreens.openList("8102"), 0);
+		assertEquals("1/1", ((TextView) a.findViewById(R.id.text_paging)).getText().toString());
+		assertEquals(View.GONE, visibility(a, R.id.playLinearLayout));
+		assertEquals(View.GONE, visibility(a, R.id.movieLayer));
+		assertFalse(a.findViewById(R.id.replayImageView).isShown());
+		assertFalse(a.findViewById(R.id.pauseImageView).isShown());
+	}
+
 	/** The tense screen after its window got focus (the slot sizes are measured then). */
 	private PatternTenseActivity openTense() throws Exception {
 		PatternTenseActivity a = (PatternTenseActivity) TrainingScreens.tapRow(host, 1);

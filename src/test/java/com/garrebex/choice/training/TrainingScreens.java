@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  */
 final class TrainingScreens {
 	static final String[] IMAGES = { "tr_8101_a.png", "tr_8101_q.png", "tr_8102_a.png", "tr_8103_a.png",
-			"tr_8104_a.png", "tr_card_8101.png", "tr_card_8101_over.png", "tr_card_8102.png",
+			"tr_8104_a.png", "tr_8105_q.png", "tr_card_8101.png", "tr_card_8101_over.png", "tr_card_8102.png",
 			"tr_card_8102_over.png", "tr_card_8103.png", "tr_card_8103_over.png" };
 	static final String[] SOUNDS = { "tr_8101_a.mp3", "tr_8101_q.mp3", "tr_8102_a.mp3", "tr_8102_q.mp3",
 			"tr_8103_a.mp3", "tr_8103_q.mp3", "tr_8104_a.mp3", "tr_8104_q.mp3" };
@@ -91,7 +91,11 @@ final class TrainingScreens {
 
 	/** The training list of lesson 8101, opened as the lesson menu opens it. */
 	static AppHost openList() throws Exception {
-		BaseActivity.selectedId = "8101";
+		return openList("8101");
+	}
+
+	static AppHost openList(String lessonId) throws Exception {
+		BaseActivity.selectedId = lessonId;
 		AppHost host = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), TrainingList1Activity.class));
 		idle();
 		return host;
