@@ -297,6 +297,18 @@ public class PatternTrainingTest {
 		assertEquals(0, stored(8201, 8201));
 	}
 
+	@Test
+	public void jubakoDistractorIsAChoiceWithoutACard() throws Exception {
+		// training 8103 has a distractor at x 0, y 0 and the wide card at x 10
+		PatternTrainingActivity a = start(8101, 3, 0, "8103");
+		TrainingFragment f = page(a);
+		assertTrue(shown(f, R.id.layout_training_answer_parent));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.text_choice_4).getVisibility());
+		a.findViewById(R.id.button_footer_judge).performClick();
+		idle();
+		assertTrue(shown(f, R.id.resultNGFrameLayout));
+	}
+
 	/** Drags each choice onto its slot, then judges. */
 	private static void answer(PatternTrainingActivity a, Fragment f, int[] choices, int[] slots) {
 		for (int i = 0; i < choices.length; i++) {

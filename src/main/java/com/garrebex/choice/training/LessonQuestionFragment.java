@@ -513,6 +513,8 @@ public class LessonQuestionFragment extends TrainingFragment {
 		}
 		// カード絵柄表示
 		for (TrainingJubako t : jubakoTrainings) {
+			// a distractor (x 0, y 0) is only a choice and has no card, as in PatternJubakoActivity
+			if (t.getX() == 0 && t.getY() == 0) continue;
 			ImageView front = frontCards[t.getX() - 1][t.getY() - 1];
 			try {
 				loadCardImage(front, t.getCard().getImageFileName());
