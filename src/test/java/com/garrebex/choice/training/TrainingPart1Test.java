@@ -44,7 +44,10 @@ import java.util.EnumSet;
  * questions, each started from a row of the lesson's training list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ManagedDialogShadowActivity.class, LaidOutWebViewShadow.class })
+// own sandbox (an unused instrumented package keys it): Robolectric does not swap these shadows into a
+// sandbox that a test class with other shadows has configured
+@Config(shadows = { ManagedDialogShadowActivity.class, LaidOutWebViewShadow.class },
+		instrumentedPackages = "com.garrebex.choice.training.host")
 public class TrainingPart1Test {
 	private AppHost host;
 

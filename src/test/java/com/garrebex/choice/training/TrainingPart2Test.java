@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
  * Issue 9: jubako (type 3) and uchi/yoso (type 4) questions, started from the lesson's training list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ManagedDialogShadowActivity.class, LaidOutWebViewShadow.class })
+// own sandbox (an unused instrumented package keys it): Robolectric does not swap these shadows into a
+// sandbox that a test class with other shadows has configured
+@Config(shadows = { ManagedDialogShadowActivity.class, LaidOutWebViewShadow.class },
+		instrumentedPackages = "com.garrebex.choice.training.host")
 public class TrainingPart2Test {
 	private AppHost host;
 
