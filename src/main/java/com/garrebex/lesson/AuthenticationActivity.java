@@ -1,7 +1,6 @@
 package com.garrebex.lesson;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrebex.vlj.g.lite.R;
@@ -16,7 +15,7 @@ public class AuthenticationActivity extends BaseActivity {
         this.setupHeaderButtons(R.string.japaneseApp, false, false, false, 0);
         ImageButtonPlus startBtn = (ImageButtonPlus) this.findViewById(R.id.startBtn);
         startBtn.setOnClickListener(new OpenLinkActivityClickListener(this));
-        ImageView jpnBtn = (ImageView) this.findViewById(R.id.jpnBtn);
+        TextView jpnBtn = (TextView) this.findViewById(R.id.jpnBtn);
         jpnBtn.setOnClickListener(new OpenSettingClickListener(this));
         TextView menuBtn = (TextView) this.findViewById(R.id.ezoesikiMenuBtn);
         menuBtn.setOnClickListener(new OpenHowToClickListener(this));
