@@ -56,12 +56,17 @@ public class AppHost {
 	}
 
 	/** The package as the host installed it: signed with the host's own certificate, not the app's.
-	 * Each start is a fresh process: the singletons that a test before this one left behind are gone. */
+	 * Each start is a fresh process: the singletons that a test before this one left behind are gone, and the
+	 * application starts again on the databases as they are now. */
 	private static void install() throws Exception {
 		Field instance = Class.forName("com.garrebex.vlj_g_b1.localization.LocalizationManager").getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Class.forName("com.garrebex.top.TopActivity").getField("currentLevel").set(null, null);
+		Field langs = Class.forName("app.lang.update.LangCache").getDeclaredField("langs");
+		langs.setAccessible(true);
+		((java.util.Map<?, ?>) langs.get(null)).clear();
+		RuntimeEnvironment.getApplication().onCreate();
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		info.signatures = new Signature[] { new Signature("3082") };
