@@ -103,16 +103,16 @@ INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C17', 'ja', 
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C18', 'ja', 'はい'), ('C18', 'en', 'Yes');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C19', 'ja', 'いいえ'), ('C19', 'en', 'No');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C20', 'ja', '更新データがあります。'), ('C20', 'en', 'Updated content is available.');
-INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C21', 'ja', 'サイズ：約XXX'), ('C21', 'en', 'Size: about XXX');
+INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C21', 'ja', 'サイズ：約XXXMB'), ('C21', 'en', 'Size: about XXX MB');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C22', 'ja', 'Wi-Fiでのダウンロードをおすすめします。'), ('C22', 'en', 'Downloading over Wi-Fi is recommended.');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C23', 'ja', 'ダウンロードしています…'), ('C23', 'en', 'Downloading…');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C24', 'ja', '確認しています…'), ('C24', 'en', 'Verifying…');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C25', 'ja', 'データを展開しています…'), ('C25', 'en', 'Unpacking content…');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C26', 'ja', 'お知らせ'), ('C26', 'en', 'News');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C27', 'ja', 'OK'), ('C27', 'en', 'OK');
-INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C28', 'ja', 'ユーザーIDまたはパスワードが正しくありません。'), ('C28', 'en', 'The user ID or password is wrong.');
+INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C28', 'ja', '新しい版のアプリが必要です。ストアから更新してください。'), ('C28', 'en', 'A newer version of the app is needed. Please update it from the store.');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C29', 'ja', 'このアカウントは使用できません。'), ('C29', 'en', 'This account cannot be used.');
-INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C30', 'ja', '利用期間が終了しました。'), ('C30', 'en', 'Your subscription has ended.');
+INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C30', 'ja', 'ユーザーIDまたはパスワードが正しくありません。'), ('C30', 'en', 'The user ID or password is wrong.');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C31', 'ja', 'ほかの端末で使用されています。'), ('C31', 'en', 'This account is in use on another device.');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C32', 'ja', 'サーバーに接続できません。'), ('C32', 'en', 'Cannot connect to the server.');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C33', 'ja', '通信エラーが発生しました。'), ('C33', 'en', 'A communication error occurred.');
@@ -122,7 +122,7 @@ INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C36', 'ja', 
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C37', 'ja', 'データの更新に失敗しました。'), ('C37', 'en', 'The content update failed.');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C38', 'ja', 'ログインが必要です。'), ('C38', 'en', 'Please log in.');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C39', 'ja', 'データ更新'), ('C39', 'en', 'Content update');
-INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C40', 'ja', 'ログインに失敗しました。あとXXX回試せます。'), ('C40', 'en', 'Login failed. XXX attempts left.');
+INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C40', 'ja', 'サーバーに接続できませんでした。（XXX）'), ('C40', 'en', 'Could not connect to the server. (XXX)');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C41', 'ja', '学習データを同期しています…'), ('C41', 'en', 'Syncing learning data…');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C42', 'ja', 'エラー'), ('C42', 'en', 'Error');
 INSERT INTO localization_ui (identifier, lang, expression) VALUES ('C43', 'ja', 'このアプリは正しくインストールされていません。'), ('C43', 'en', 'This app is not installed correctly.');

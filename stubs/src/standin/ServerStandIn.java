@@ -120,7 +120,7 @@ public class ServerStandIn {
 		Map<String, Object> user = findUser(str(request.get("uid")));
 		if (user == null || !str(user.get("pwd")).equalsIgnoreCase(str(request.get("pwd")))) {
 			answer.put("st", 1);
-			answer.put("cd", 1);
+			answer.put("cd", 4);
 			answer.put("msg", "\u30e6\u30fc\u30b6\u30fcID\u307e\u305f\u306f\u30d1\u30b9\u30ef\u30fc\u30c9\u304c\u6b63\u3057\u304f\u3042\u308a\u307e\u305b\u3093");
 			return answer;
 		}

@@ -129,8 +129,8 @@ public class SignInDownloadTest {
 	public void wrongPasswordShowsServerMessageAndRepeatedFailuresLockSignIn() throws Exception {
 		host = AppHost.launch();
 		signIn("learner1", "wrong");
-		MessageDialog wrong = waitFor(() -> message(1));
-		assertEquals(top().getLocalizedText("C28"), text(wrong, R.id.messageTextView));
+		MessageDialog wrong = waitFor(() -> message(4));
+		assertEquals(top().getLocalizedText("C30"), text(wrong, R.id.messageTextView));
 
 		server.stop();
 		host = AppHost.launch();
@@ -142,6 +142,15 @@ public class SignInDownloadTest {
 		signIn("learner1", "pass1234");
 		MessageDialog locked = waitFor(() -> message(81));
 		assertEquals(top().getLocalizedText("C50"), text(locked, R.id.messageTextView));
+	}
+
+	@Test
+	public void wrongPasswordBringsSignInBack() throws Exception {
+		host = AppHost.launch();
+		signIn("learner1", "wrong");
+		click(waitFor(() -> message(4)), R.id.button1);
+		signIn("learner1", "pass1234");
+		waitFor(() -> shown(DiffUpdateDialogFragment.class));
 	}
 
 	@Test
