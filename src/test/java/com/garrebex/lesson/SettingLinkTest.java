@@ -221,4 +221,19 @@ public class SettingLinkTest {
 		assertEquals(Manifest.permission.CAMERA, r.permission);
 		assertEquals(0, r.result);
 	}
+
+	/** A denial the system would not ask about again: the screen closes with the state (1, then 2 once denied before). */
+	@Test
+	public void job10LastingDenialReturnsItsResult() throws Exception {
+		ArrayList<String> wanted = new ArrayList<>();
+		wanted.add(Manifest.permission.CAMERA);
+		for (int state = 1; state <= 2; state++) {
+			PermissionActivity p = (PermissionActivity) AppHost.start(
+					new Intent(app, PermissionActivity.class).putStringArrayListExtra("permissions", wanted)).current();
+			p.onRequestPermissionsResult(111, new String[] { Manifest.permission.CAMERA }, new int[] { -1 });
+			assertTrue(p.isFinishing());
+			assertEquals(state, ((PermissionActivity.PermissionResult)
+					shadowOf(p).getResultIntent().getSerializableExtra("permisson_result")).result);
+		}
+	}
 }
