@@ -208,16 +208,12 @@ public class SettingLinkTest {
 
 	@Test
 	public void job10PermissionRequestReturnsItsResult() throws Exception {
-		ArrayList<String> wanted = new ArrayList<>();
-		wanted.add(Manifest.permission.CAMERA);
-		PermissionActivity p = (PermissionActivity) AppHost.start(
-				new Intent(app, PermissionActivity.class).putStringArrayListExtra("permissions", wanted)).current();
+		PermissionActivity p = startCameraRequest();
 		assertEquals(Manifest.permission.CAMERA, shadowOf(p).getLastRequestedPermission().requestedPermissions[0]);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		p.onRequestPermissionsResult(111, new String[] { Manifest.permission.CAMERA }, new int[] { 0 });
 		assertTrue(p.isFinishing());
-		PermissionActivity.PermissionResult r = (PermissionActivity.PermissionResult)
-				shadowOf(p).getResultIntent().getSerializableExtra("permisson_result");
+		PermissionActivity.PermissionResult r = result(p);
 		assertEquals(Manifest.permission.CAMERA, r.permission);
 		assertEquals(0, r.result);
 	}
@@ -225,15 +221,22 @@ public class SettingLinkTest {
 	/** A denial the system would not ask about again: the screen closes with the state (1, then 2 once denied before). */
 	@Test
 	public void job10LastingDenialReturnsItsResult() throws Exception {
-		ArrayList<String> wanted = new ArrayList<>();
-		wanted.add(Manifest.permission.CAMERA);
 		for (int state = 1; state <= 2; state++) {
-			PermissionActivity p = (PermissionActivity) AppHost.start(
-					new Intent(app, PermissionActivity.class).putStringArrayListExtra("permissions", wanted)).current();
+			PermissionActivity p = startCameraRequest();
 			p.onRequestPermissionsResult(111, new String[] { Manifest.permission.CAMERA }, new int[] { -1 });
 			assertTrue(p.isFinishing());
-			assertEquals(state, ((PermissionActivity.PermissionResult)
-					shadowOf(p).getResultIntent().getSerializableExtra("permisson_result")).result);
+			assertEquals(state, result(p).result);
 		}
+	}
+
+	private PermissionActivity startCameraRequest() throws Exception {
+		ArrayList<String> wanted = new ArrayList<>();
+		wanted.add(Manifest.permission.CAMERA);
+		return (PermissionActivity) AppHost.start(
+				new Intent(app, PermissionActivity.class).putStringArrayListExtra("permissions", wanted)).current();
+	}
+
+	private static PermissionActivity.PermissionResult result(PermissionActivity p) {
+		return (PermissionActivity.PermissionResult) shadowOf(p).getResultIntent().getSerializableExtra("permisson_result");
 	}
 }
