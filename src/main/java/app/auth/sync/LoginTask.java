@@ -214,6 +214,16 @@ public class LoginTask extends AsyncTask<String, Void, AuthResultBean> {
             } else {
                 throw new IOException(String.valueOf(responseCode));
             }
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return stringBuilder.toString();
     }
