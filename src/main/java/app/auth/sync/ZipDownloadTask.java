@@ -10,6 +10,7 @@ import com.garrebex.vlj_common.connection.bean.AuthResultBean;
 import com.garrebex.vlj_common.connection.bean.DiffUrl;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -71,11 +72,14 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... successData) {
         int index = 1;
         for (DiffUrl diffUrl : downloadList) {
+            HttpURLConnection conn = null;
+            InputStream in = null;
+            FileOutputStream out = null;
             try {
                 progressDialog.setMax((int) diffUrl.getFilesize());
                 progressDialog.updateProgress(0, index);
                 URL url = new URL(diffUrl.getUrl());
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 conn.connect();
@@ -93,8 +97,8 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, Boolean> {
                     file.delete();
                 }
 
-                InputStream in = new BufferedInputStream(conn.getInputStream());
-                FileOutputStream out = new FileOutputStream(file);
+                in = new BufferedInputStream(conn.getInputStream());
+                out = new FileOutputStream(file);
 
                 byte[] buffer = new byte[1024 * 100];
                 int i = 0;
@@ -122,9 +126,25 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, Boolean> {
                     pathError.printStackTrace();
                 }
                 return false;
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
