@@ -66,7 +66,7 @@ public class DiffUpdateDialogFragment extends DialogFragment {
         final Window window = dialog.getWindow();
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_diff_update);
         dialog.setCanceledOnTouchOutside(false);
