@@ -113,6 +113,16 @@ public class InfoListDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Teardown of the view dismisses the dialog without the user closing it, so the host is
+        // not told; onActivityCreated sets the listener again.
+        if (getDialog() != null) {
+            getDialog().setOnDismissListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final Dialog dialog = new Dialog(getActivity());
         final Window window = dialog.getWindow();
