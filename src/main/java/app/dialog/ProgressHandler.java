@@ -16,6 +16,9 @@ class ProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
+        if (ProgressDialog.progressText == null) {
+            return;
+        }
         int progress = msg.getData().getInt("progress");
         // A message without "progress" reads as 0, giving for example "(0 / 10)".
         ProgressDialog.progressText.setText("(" + progress + " / " + owner.max + ")");
