@@ -42,8 +42,9 @@ public class LangCache {
     }
 
     public static void load(Context context, SQLiteDatabase db) {
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.query("lang", null, null, null, null, null, "sort asc");
+            cursor = db.query("lang", null, null, null, null, null, "sort asc");
             while (cursor.moveToNext()) {
                 LangConfBean bean = new LangConfBean();
                 String lang_id = cursor.getString(cursor.getColumnIndex("lang_id"));
@@ -56,6 +57,10 @@ public class LangCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }
