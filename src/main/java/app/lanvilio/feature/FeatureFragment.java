@@ -48,7 +48,7 @@ public class FeatureFragment extends Fragment {
 
 		ViewPager pager = (ViewPager) view.findViewById(R.id.featureViewPager);
 		// The adapter reads pageTexts, so the list must be filled before setAdapter.
-		pager.setAdapter(new FeaturePagerAdapter(getActivity().getSupportFragmentManager()));
+		pager.setAdapter(new FeaturePagerAdapter(getChildFragmentManager()));
 		pager.setOnPageChangeListener(new FeaturePageChangeListener(this, pager, view));
 
 		ImageView imgNext = (ImageView) view.findViewById(R.id.featureImgNext);
