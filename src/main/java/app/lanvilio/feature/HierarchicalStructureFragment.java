@@ -39,11 +39,10 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
     private ImageView strImg11;
     private ImageView strImg12;
     /**
-     * Static, so every instance shares these arrays, and the last onCreateView call decides which
-     * views they point to.
+     * Per instance, so each fragment's arrays point to the views from its own onCreateView call.
      */
-    private static ImageView[] topImages = new ImageView[3];
-    private static ImageView[] bottomImages = new ImageView[3];
+    private ImageView[] topImages = new ImageView[3];
+    private ImageView[] bottomImages = new ImageView[3];
 
     /**
      * 各アニメーション時の移動距離
@@ -446,7 +445,6 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
     final void play() {
         stopPlayer();
         disableButtons();
-        mediaPlayer = new MediaPlayer();
         mediaPlayer = MediaPlayer.create(getActivity(), TUTORIAL_RAW_ID[mCount]);
         mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
         mediaPlayer.start();
@@ -460,11 +458,13 @@ public class HierarchicalStructureFragment extends BaseFeatureFragment {
     }
 
     public void stopPlayer() {
-        // Does nothing before the first play(); the player is reset but kept, and play() replaces
-        // it.
+        // Does nothing before the first play(); the player is released, and play() creates a new
+        // one.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
