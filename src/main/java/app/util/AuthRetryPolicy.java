@@ -103,7 +103,7 @@ public class AuthRetryPolicy {
         }
         if (failureTimes.size() == 0) {
             Logger.logDebugWithTag("retry", "isFailureTimes mFailureTimeArray.size() == 0");
-            return true;
+            return start == 0L || start + prohibitionMillis < now;
         }
         final int authFailureTimes = getMaxFailureTimes(context);
         // While below the limit, any stored lockout start is reset to 0.

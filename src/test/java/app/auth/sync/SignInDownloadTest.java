@@ -49,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -254,6 +255,11 @@ public class SignInDownloadTest {
 			AuthRetryPolicy.recordFailure(app);
 		}
 		assertFalse(AuthRetryPolicy.isRetryAllowed(app));
+		assertFalse(AuthRetryPolicy.isRetryAllowed(app));
+		// a new process starts with no failures in memory, and the stored lockout still holds
+		Field failures = AuthRetryPolicy.class.getDeclaredField("failureTimes");
+		failures.setAccessible(true);
+		((List<?>) failures.get(null)).clear();
 		assertFalse(AuthRetryPolicy.isRetryAllowed(app));
 		long lockout = Long.parseLong(app.getString(R.string.authProhibitionMillisecond));
 		// The lockout began longer ago than the configured time.
