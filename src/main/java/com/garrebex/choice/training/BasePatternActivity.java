@@ -189,6 +189,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         soundPool.load(this.getApplicationContext(), R.raw.se_ok, 1);
 
         // 音声を出力
+        if (null != mediaPlayer) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.start();
@@ -232,6 +233,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         soundPool.load(this.getApplicationContext(), R.raw.se_buuu, 1);
 
         // 音声を出力
+        if (null != mediaPlayer) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.start();
@@ -632,6 +634,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
 			mediaPlayer.stop();
 			mediaPlayer.setOnPreparedListener(null);
 			mediaPlayer.setOnCompletionListener(null);
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 
