@@ -534,8 +534,10 @@ public class ChoiceTextView extends WebView {
 				if (this.initialLocation == null) {				// キャプチャ
 					this.initialLocation = initialLocation;		// 初期位置
 				}
-				this.originalLayoutParams = getLayoutParams();	// レイアウト
-				this.originalParent = originalParent;			// 親View
+				if (originalParent != getContentRoot(ChoiceTextView.this)) {
+					this.originalLayoutParams = getLayoutParams();	// レイアウト
+					this.originalParent = originalParent;			// 親View
+				}
 				
 				ViewGroup.LayoutParams params = null;
                 params = new RelativeLayout.LayoutParams(getWidth(), getHeight());
@@ -700,7 +702,7 @@ public class ChoiceTextView extends WebView {
 	}
 	
 	/**
-	 * Puts the view back into the parent saved at the last ACTION_DOWN, with its saved params, and
+	 * Puts the view back into the parent saved at the last ACTION_DOWN outside the content root, with its saved params, and
 	 * shows the background at once without fading.
 	 */
 	public void restoreToOriginal() {
