@@ -580,7 +580,8 @@ public class ChoiceTextView2 extends WebView {
 			lastY = rawY;
 		}
 
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 
 			Logger.logDebug("onTouch ACTION_UP");
 
@@ -964,6 +965,9 @@ public class ChoiceTextView2 extends WebView {
 
             if (appContext.getResources().getBoolean(R.bool.is_nexus7)) {
                 view.layout(startX, startY + 10, startX + view.getWidth(), startY
+                        + view.getHeight());
+            } else {
+                view.layout(startX, startY, startX + view.getWidth(), startY
                         + view.getHeight());
             }
             
