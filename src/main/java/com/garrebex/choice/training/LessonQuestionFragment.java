@@ -51,12 +51,12 @@ public class LessonQuestionFragment extends TrainingFragment {
 
 	private int lessonIndex;
 	/**
-	 * Static, so every instance shares these arrays, and each call to findCardImageViews
+	 * Per instance, so each page keeps its own arrays, and each call to findCardImageViews
 	 * overwrites them. Index is (row - 1) * 3 + (col - 1) in the view ids, e.g. answer_3_2 is
 	 * index 7.
 	 */
-	private static ImageView[] frontCardViews;
-	private static ImageView[] overCardViews;
+	private ImageView[] frontCardViews;
+	private ImageView[] overCardViews;
 	private int lessonId;
 	private JubakoAnswerChecker answerChecker;
 	private Map<View, ViewGroup.LayoutParams> choiceLayoutParams = new HashMap<View, ViewGroup.LayoutParams>();
@@ -72,7 +72,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 	private boolean hasHiddenCard = false;
 
 	/**
-	 * Returns the front cards as [row][col] and, as a side effect, refills the static front and
+	 * Returns the front cards as [row][col] and, as a side effect, refills this page's front and
 	 * over-card arrays that the drop handler relies on.
 	 */
 	private ImageView[][] findCardImageViews() {
@@ -592,7 +592,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 			}
 
 			final WebView webView = PH[i];
-			webView.loadDataWithBaseURL(null, html.toString(), "text/htm", "UTF-8", null);
+			webView.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
 			webView.setBackgroundColor(0);
 			webView.setVerticalScrollbarOverlay(true);
 			webView.setVerticalScrollBarEnabled(false);
@@ -841,7 +841,7 @@ public class LessonQuestionFragment extends TrainingFragment {
 		}
 
 		/**
-		 * Returns {front, over} for a layout slot id, else null. Reads the static arrays, so
+		 * Returns {front, over} for a layout slot id, else null. Reads the card arrays, so
 		 * findCardImageViews must have run.
 		 */
 		private ImageView[] findCardViewPair(View answerView) {
