@@ -1326,6 +1326,11 @@ public class PatternJubakoActivity extends BasePatternActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mediaPlayer2 != null) {
+            mediaPlayer2.release();
+            mediaPlayer2 = null;
+        }
+
         // The WebViews are destroyed after super.onDestroy; the choice views are released before
         // they are destroyed.
         for(WebView[] examples : this.findExampleWebViews()){
@@ -1464,6 +1469,9 @@ public class PatternJubakoActivity extends BasePatternActivity {
      */
     final void playVoice(String voiceFileName){
         FileInputStream is = null;
+        if (mediaPlayer2 != null) {
+            mediaPlayer2.release();
+        }
         mediaPlayer2 = new MediaPlayer();
         mediaPlayer2.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
