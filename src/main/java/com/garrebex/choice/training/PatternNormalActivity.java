@@ -213,8 +213,8 @@ public class PatternNormalActivity extends BasePatternActivity implements
             if (voicePlayer != null && voicePlayer.isPlaying()) {
                 voicePlayer.stop();
             }
-            voicePlayer = null;
             resetVoiceControls();
+            voicePlayer = null;
         }
 	}
 
@@ -416,9 +416,11 @@ public class PatternNormalActivity extends BasePatternActivity implements
 		TrainingNormalChoice[] answers = quizState.getAnswerChoices();
 		if (isSingleChoice) {
 			View chosenView = getChosenView();
-			if (chosenView != null) {
-				correct = answers[0].getAnswerNo() == (Integer) chosenView
-						.getTag();
+			View placedView = chosenView != null ? getAnswerView((Integer) chosenView
+					.getTag()) : null;
+			if (placedView != null) {
+				correct = answers[0].getChoiceId() == ((Integer) placedView
+						.getTag()).intValue();
 				Logger.logError("test : " + answers[0].getAnswerNo()
 						+ "  test2 : " + (Integer) chosenView.getTag());
 			}
@@ -1022,7 +1024,10 @@ public class PatternNormalActivity extends BasePatternActivity implements
 			// set.
 			try {
 				loadQuestionImage(questions.getQuestionImageFile());
-
+			} catch (IOException e) {
+				Logger.logErrorWithCause("failed open image file.", e);
+			}
+			try {
 				setupMedia(questions);
 			} catch (IOException e) {
 				Logger.logErrorWithCause("failed open image file.", e);
@@ -1179,8 +1184,8 @@ public class PatternNormalActivity extends BasePatternActivity implements
 			if (voicePlayer != null && voicePlayer.isPlaying()) {
 				voicePlayer.stop();
 			}
-			voicePlayer = null;
 			resetVoiceControls();
+			voicePlayer = null;
 		}
 		// A question is judged at most once; later judge clicks only stop the voice.
 		if (!isAnswered()) {

@@ -17,6 +17,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -136,6 +138,25 @@ public class TrainingPart1Test {
 		assertEquals(View.GONE, visibility(a, R.id.movieLayer));
 		assertFalse(a.findViewById(R.id.replayImageView).isShown());
 		assertFalse(a.findViewById(R.id.pauseImageView).isShown());
+	}
+
+	@Test
+	public void singleBlankIsJudgedByTheChoicePlacedInIt() throws Exception {
+		Activity a = TrainingScreens.tapRow(TrainingScreens.openList("8102"), 0);
+		// the finger on the blank, then on the wrong choice
+		View blank = a.findViewById(R.id.img_answer_1);
+		long now = SystemClock.uptimeMillis();
+		blank.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		blank.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		tap(choiceContainer(a, 8106));
+		idleFor(300);
+		tap(a, R.id.button_footer_judge);
+		assertEquals(View.VISIBLE, visibility(a, R.id.resultNGFrameLayout));
+		tap(a, R.id.button_footer_undo);
+		tap(choiceContainer(a, 8105));
+		idleFor(300);
+		tap(a, R.id.button_footer_judge);
+		assertEquals(View.VISIBLE, visibility(a, R.id.resultFrameLayout));
 	}
 
 	/** The tense screen after its window got focus (the slot sizes are measured then). */
