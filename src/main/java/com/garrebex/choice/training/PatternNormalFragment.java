@@ -54,12 +54,13 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 	private Map<View,int[]> choiceBounds = new HashMap<View, int[]>();
 	private AnswerChecker answerChecker;
 	private boolean positionsSaved = false;
-	private static View answerImageView1;
-	private static View answerImageView2;
+	private View answerImageView1;
+	private View answerImageView2;
 	private View selectedView;
 	
 	private int lessonId;
 	private int trainingId;
+	private String questionImageFile;
 
     private View[] findChoiceViews() {
         return new View[] {
@@ -295,13 +296,20 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 	}
 
 	/**
-	 * A new listener is added on each load and is never removed. Extra calls are harmless because
-	 * saveChoicePositions returns after the first.
+	 * A new listener is added on each load and removes itself after its first call, once
+	 * saveChoicePositions has run.
 	 */
 	private final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final View content;
+
+		LayoutListener(View content) {
+			this.content = content;
+		}
+
 		@Override
 		public void onGlobalLayout() {
 			saveChoicePositions();
+			content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		}
 	}
 	
@@ -409,7 +417,8 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 			showChoices(training);
 
 			// 選択肢の位置を保存。
-			getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener());
+			final View contentView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+			contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(contentView));
 
 			// 解答ViewにIndexをタグ付け
 			findViewByResId(R.id.layout_answer_1).setTag(1);
@@ -432,8 +441,9 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 			}
 			
 			// 問題画像を表示
+			this.questionImageFile = training.getQuestionImageFile();
 			try {
-				showQuestionImage(training.getQuestionImageFile());
+				showQuestionImage(this.questionImageFile);
 			}
 			catch(IOException e) {
 				Logger.logErrorWithCause("failed open image file.", e);
@@ -544,6 +554,15 @@ public class PatternNormalFragment extends TrainingFragment implements ResultCal
 	 @Override
      public void onResume() {
          super.onResume();
+         ImageView questionImageView = (ImageView) findViewByResId(R.id.image_training_question);
+         if (questionImageView.getDrawable() == null && this.questionImageFile != null) {
+             try {
+                 showQuestionImage(this.questionImageFile);
+             }
+             catch(IOException e) {
+                 Logger.logErrorWithCause("failed open image file.", e);
+             }
+         }
          final SharedPreferences pref = this.getActivity().getSharedPreferences("grammer", Context.MODE_PRIVATE);
          String selectLang = pref.getString("select_lang", LangCache.getJapanese().getLanguage());
          boolean isJpn = "ja".equals(selectLang);
