@@ -101,6 +101,25 @@ public class PatternTenseActivity extends BasePatternActivity {
 		};
 	}
 
+	private int answerSlotOf(int layoutId) {
+		View[] layouts = findAnswerLayouts();
+		for (int j = 0; j < layouts.length; j++) {
+			if (layouts[j].getId() == layoutId) {
+				return j;
+			}
+		}
+		return -1;
+	}
+
+	private static int sizeKeyOf(int layoutId) {
+		for (int j = 0; j < answerLayoutIds.length; j++) {
+			if (answerLayoutIds[j] == layoutId) {
+				return j;
+			}
+		}
+		return -1;
+	}
+
 	private WebView[] findPlaceholderViews() {
 		return new WebView[]{
 			(WebView)findViewById(R.id.text_choice_placeholder_1),
@@ -596,9 +615,9 @@ public class PatternTenseActivity extends BasePatternActivity {
 		TrainingTenseChoice[] choices = selectTenseChoices(training);
 		for (TrainingTenseChoice tc : choices) {
 			// getAnswer is 1-based, so answer 1 goes to index 0 of the example views and answer
-			// layouts, and to key 0 of choiceSizes.
+			// layouts. choiceSizes is keyed by the layout's position in answerLayoutIds.
 			int index = tc.getAnswer() - 1;
-			showChoiceWebView(views[index], choiceSizes.get(index), tc.getWord(), true);
+			showChoiceWebView(views[index], choiceSizes.get(sizeKeyOf(answerLayouts[index].getId())), tc.getWord(), true);
 			// Tagging the layout with the fixed choice's id makes judgeAnswer count it as filled.
 			answerLayouts[index].setTag(R.id.tag_training_common_answer_choice_id, tc.getId());
 		}
@@ -652,7 +671,7 @@ public class PatternTenseActivity extends BasePatternActivity {
 		int minWidth = Integer.MAX_VALUE;
 		ChoiceSize minSize = null;
 		for (int i = 0; i < choiceSizes.size(); i++) {
-			ChoiceSize size = choiceSizes.get(i);
+			ChoiceSize size = choiceSizes.valueAt(i);
 			if (minWidth > size.width) {
 				minSize = size;
 				minWidth = size.width;
@@ -1116,8 +1135,8 @@ public class PatternTenseActivity extends BasePatternActivity {
 		if (hasFocus && isFirst) {
 			choiceSizes = new SparseArray<ChoiceSize>();
 			WebView[] examples = findExampleViews();
-			// Index i here follows answerLayoutIds (layouts 1 to 7). examples[i] follows
-			// findExampleViews, whose first four entries are layouts 2, 4, 1, 3.
+			// Index i here follows answerLayoutIds (layouts 1 to 7). The example view is looked up
+			// by layout id, since findExampleViews lists layouts 2, 4, 1, 3 first.
 			for (int i = 0; i < answerLayoutIds.length; i++) {
 				View layout = findViewById(answerLayoutIds[i]);
 				// Hidden layouts get no entry, so choiceSizes can have gaps in its keys after
@@ -1130,7 +1149,7 @@ public class PatternTenseActivity extends BasePatternActivity {
 
 					// Only the width is saved. The next onCreate reads it as the default width.
 					Prefs.putInt(answerLayoutKeys[i], layout.getWidth());
-					WebView wv = examples[i];
+					WebView wv = examples[answerSlotOf(answerLayoutIds[i])];
 					// Sizes the example WebView to the measured area so a fixed choice fills its
 					// slot.
 					ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(size.width, size.height);
@@ -1147,6 +1166,9 @@ public class PatternTenseActivity extends BasePatternActivity {
 	 */
 	final void playVoice(String fileName) {
 		// A new player is created on every call, even when fileName is null.
+		if (mediaPlayer3 != null) {
+			mediaPlayer3.release();
+		}
 		mediaPlayer3 = new MediaPlayer();
 		mediaPlayer3.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer3.setOnPreparedListener(new VoicePreparedListener());

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -167,6 +168,16 @@ public class TrainingPart1Test {
 		a.getWindow().getDecorView().requestLayout();
 		idle();
 		return a;
+	}
+
+	@Test
+	public void tenseQuestionWithAGapBetweenItsSlotsOpens() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("grammar_memorization.sqlite").getPath(), null, 0);
+		db.execSQL("UPDATE training_tense SET answer6 = ? WHERE id = 8102", new Object[] { 1 });
+		db.close();
+		PatternTenseActivity a = openTense();
+		assertEquals(View.VISIBLE, visibility(a, R.id.layout_training_tense_answer_6));
 	}
 
 	@Test
