@@ -35,12 +35,12 @@ public class PatternTenseFragment extends TrainingFragment implements ResultCall
     private int lessonId = 0;
 
     /**
-     * These are static, so every instance of this fragment shares them, and each call to
+     * Each instance of this fragment holds its own, and each call to
      * setAnswerImages replaces them.
      */
-    private static int answerType;
-    private static ImageView[] answerImages;
-    private static ImageView[] answerOverImages;
+    private int answerType;
+    private ImageView[] answerImages;
+    private ImageView[] answerOverImages;
     
     private AnswerChecker2 answerChecker = null;
 
