@@ -455,7 +455,7 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 					newAnswerChoiceText = newAnswerChoiceText.replaceAll(rubyChracter, "");
 					if (newAnswerChoiceText.contains("<rt>")) {
 						// ルビ文字が残っている場合.
-						rubyChracter = newAnswerChoiceText.substring(newAnswerChoiceText.indexOf("<rt>"), (newAnswerChoiceText.indexOf("</rt>")));
+						rubyChracter = newAnswerChoiceText.substring(newAnswerChoiceText.indexOf("<rt>"), (newAnswerChoiceText.indexOf("</rt>") + 5));
 					} else {
 						break;
 					}
@@ -1103,6 +1103,9 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 	final void playVoice(final String fileName) {
 		// The player is replaced on every call, and the listeners are attached before the null
 		// check.
+		if (this.mediaPlayer4 != null) {
+			this.mediaPlayer4.release();
+		}
 		this.mediaPlayer4 = new MediaPlayer();
 		// リスナ設定
 		this.mediaPlayer4.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -1148,6 +1151,11 @@ public class PatternUtiYosoActivity extends BasePatternActivity {
 		super.onDestroy();
 
         Logger.logDebugWithTag("test", "onDestroy");
+
+		if (this.mediaPlayer4 != null) {
+			this.mediaPlayer4.release();
+			this.mediaPlayer4 = null;
+		}
         
 		// This runs after super.onDestroy; the views are still reachable through findViewById for
 		// release.
