@@ -20,6 +20,7 @@ class ReleasePlayerTask implements Runnable {
 			pool.release();
 			listener.activity.mediaPlayer.setOnPreparedListener(null);
 			listener.activity.mediaPlayer.setOnCompletionListener(null);
+			listener.activity.mediaPlayer.release();
 			listener.activity.mediaPlayer = null;
 		}
 	}
