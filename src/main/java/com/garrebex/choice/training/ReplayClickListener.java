@@ -58,6 +58,7 @@ class ReplayClickListener implements View.OnClickListener {
 			}
 
 			AnswerDialog.answerImage.setImageBitmap(BitmapFactory.decodeStream(AnswerDialog.imageStream));
+			AnswerDialog.imageStream.close();
 		} catch (Exception cause) {
 			Logger.logErrorWithCause("failed load image file. file = "
 					+ AnswerDialog.imageName, cause);
