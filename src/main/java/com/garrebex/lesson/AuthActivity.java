@@ -234,8 +234,10 @@ public abstract class AuthActivity extends CommonAuthActivity implements Complet
         ContentValues values;
         String[] args = new String[]{levelId};
         Cursor cursor = database.query("level", null, "level_id = ?", args, null, null, null);
+        boolean isNewLevel = cursor.getCount() == 0;
+        cursor.close();
 
-        if (cursor.getCount() == 0) {
+        if (isNewLevel) {
             try {
                 try {
                     database.beginTransaction();
