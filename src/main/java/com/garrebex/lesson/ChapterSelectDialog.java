@@ -282,7 +282,7 @@ public class ChapterSelectDialog extends android.support.v4.app.DialogFragment {
         // Window features must be requested before setContentView, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A transparent window background means only the dialog layout itself is drawn.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
