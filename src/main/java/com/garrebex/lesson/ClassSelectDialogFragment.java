@@ -189,7 +189,7 @@ public class ClassSelectDialogFragment extends DialogFragment {
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
         Window window = dialog.getWindow();
         window.requestFeature(1);
-        window.setFlags(1024, 256);
+        window.setFlags(1024, 1024);
         window.setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.fragment_dialog_select_class);
         // Outside taps do not close the dialog; it closes through OK or after a level is picked.
