@@ -237,11 +237,7 @@ public class ConversationActivity extends BaseActivity {
     	mikeText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
     	if (mediaPlayer != null) {
     		// Release media player.
-    		if (mediaPlayer.isPlaying()) {
-    			mediaPlayer.release();
-    		}
-    	} else {
-    		mediaPlayer = new MediaPlayer();
+    		releasePlayer();
     	}
     	// create() returns a prepared player for audioResId, so start() can follow without
     	// prepare().
