@@ -133,6 +133,20 @@ public class ConversationDetailActivity extends BaseActivity {
     }    
     
     /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	if (replayButton != null && replayButton == findViewById(R.id.fconvDetBtnReplay)) {
+    		replayButton = null;
+    	}
+    	if (pager != null && pager == findViewById(R.id.cnDtViewPager)) {
+    		pager = null;
+    	}
+    }
+
+    /**
      * This method sets the state of replay button according to the playback state.
      * 
      * @param b - state to set.
