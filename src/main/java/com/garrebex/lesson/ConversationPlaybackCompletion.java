@@ -19,8 +19,7 @@ class ConversationPlaybackCompletion implements MediaPlayer.OnCompletionListener
         // completion listener clears the bold.
         owner.mikeText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         owner.yamadaText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
-        owner.mediaPlayer.reset();
-        owner.mediaPlayer = new MediaPlayer();
+        owner.mediaPlayer.release();
         owner.mediaPlayer = MediaPlayer.create(owner.getApplicationContext(), owner.nextAudioResId);
         owner.mediaPlayer.setOnCompletionListener(new ConversationClipCompletion(this));
         owner.mediaPlayer.start();
