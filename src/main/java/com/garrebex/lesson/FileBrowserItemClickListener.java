@@ -21,8 +21,12 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         File file = (File) this.fileManager.files.get(position);
         if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children == null) {
+                return;
+            }
             this.fileManager.currentDir = file;
-            this.fileManager.files = Arrays.asList(file.listFiles());
+            this.fileManager.files = Arrays.asList(children);
             ListView listView = this.fileManager.listView;
             TestFileManager testFileManager = this.fileManager;
             Context applicationContext = testFileManager.getApplicationContext();
