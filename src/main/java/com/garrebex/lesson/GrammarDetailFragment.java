@@ -335,8 +335,6 @@ public class GrammarDetailFragment extends Fragment {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
-        } else {
-            mediaPlayer = new MediaPlayer();
         }
 
         mediaPlayer = MediaPlayer.create(getActivity().getApplicationContext(),
