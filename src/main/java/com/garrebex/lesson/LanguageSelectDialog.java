@@ -236,7 +236,7 @@ public class LanguageSelectDialog extends android.support.v4.app.DialogFragment 
         // Window features must be requested before setContentView, or Android throws.
         window.requestFeature(Window.FEATURE_NO_TITLE);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.fragment_dialog_select_lang);
