@@ -187,8 +187,6 @@ public class LearningDetailActivity extends BaseActivity {
 	{
 		if (mediaPlayer != null)
 			mediaPlayer.release();
-		else
-			mediaPlayer = new MediaPlayer();
 		mediaPlayer = MediaPlayer.create(getApplicationContext(), audioResId);
 		mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
 		mediaPlayer.start();
@@ -226,6 +224,7 @@ public class LearningDetailActivity extends BaseActivity {
 			if (mediaPlayer.isPlaying())
 				mediaPlayer.stop();
 			mediaPlayer.reset();
+			mediaPlayer.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} finally {
