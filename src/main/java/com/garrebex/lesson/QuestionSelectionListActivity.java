@@ -94,6 +94,9 @@ public class QuestionSelectionListActivity extends BaseActivity {
 		// emptied old list.
 		if (trainings != null) {
 			trainings.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		loadTask = new LoadTrainingTask();
 		// Below Honeycomb, execute() already runs tasks in parallel. From Honeycomb on it runs
