@@ -318,14 +318,20 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
         final File outfile = new File("/storage/sdcard0/grammar_memorization.sqlite");
         try {
             final FileInputStream fis = new FileInputStream(infile);
-            final FileOutputStream fos = new FileOutputStream(outfile);
-            final FileChannel inch = fis.getChannel();
-            final FileChannel outch = fos.getChannel();
-            inch.transferTo(0, inch.size(), outch);
-            inch.close();
-            outch.close();
-            fis.close();
-            fos.close();
+            try {
+                final FileOutputStream fos = new FileOutputStream(outfile);
+                try {
+                    final FileChannel inch = fis.getChannel();
+                    final FileChannel outch = fos.getChannel();
+                    inch.transferTo(0, inch.size(), outch);
+                    inch.close();
+                    outch.close();
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                fis.close();
+            }
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
         } catch (final IOException e) {
