@@ -226,8 +226,13 @@ public class SplashActivity extends FragmentActivity implements InitTask.InitLis
 	}
 
 	private void initializeApp() throws IOException {
-		SQLiteDatabase db = new GrammarDatabaseHelper(getApplicationContext(), "grammar_memorization.sqlite").getReadableDatabase();
-		LangCache.load(getApplicationContext(), db);
+		GrammarDatabaseHelper helper = new GrammarDatabaseHelper(getApplicationContext(), "grammar_memorization.sqlite");
+		try {
+			SQLiteDatabase db = helper.getReadableDatabase();
+			LangCache.load(getApplicationContext(), db);
+		} finally {
+			helper.close();
+		}
 		if (TextUtils.isEmpty(Prefs.getString("AP_INSTANCE_ID", null))) {
 			Prefs.putString("AP_INSTANCE_ID", UUID.randomUUID().toString());
 		}
