@@ -36,6 +36,7 @@ import com.garrebex.vlj_g_b1.common.BaseTopActivity;
 import com.garrebex.vlj_g_b1.database.GrammarDatabaseHelper;
 import com.garrebex.vlj_g_b1.database.LevelDatabase;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -302,9 +303,11 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 		String dst = (Environment.getExternalStorageDirectory().getPath() + "/grammar_memorization2.sqlite");
 		File filetobeColied = new File(toBePath);
 		File filetocolied = new File(dst);
+		FileInputStream fileInputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileInputStream fileInputStream = new FileInputStream(filetobeColied);
-			FileOutputStream fileOutputStream = new FileOutputStream(filetocolied);
+			fileInputStream = new FileInputStream(filetobeColied);
+			fileOutputStream = new FileOutputStream(filetocolied);
 			FileChannel fromChannel = fileInputStream.getChannel();
 			FileChannel toChannel = fileOutputStream.getChannel();
 			fromChannel.transferTo(0, fromChannel.size(), toChannel);
@@ -319,6 +322,9 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fileInputStream);
+			closeQuietly(fileOutputStream);
 		}
 	}
 
@@ -326,9 +332,11 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 		String dst = getDatabasePath("grammar_memorization.sqlite").getAbsolutePath();
 		File file = new File("/storage/sdcard0/grammar_memorization.sqlite");
 		File file2 = new File(dst);
+		FileInputStream fileInputStream = null;
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileInputStream fileInputStream = new FileInputStream(file);
-			FileOutputStream fileOutputStream = new FileOutputStream(file2);
+			fileInputStream = new FileInputStream(file);
+			fileOutputStream = new FileOutputStream(file2);
 			FileChannel fromChannel = fileInputStream.getChannel();
 			FileChannel toChannel = fileOutputStream.getChannel();
 			fromChannel.transferTo(0, fromChannel.size(), toChannel);
@@ -338,6 +346,20 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(fileInputStream);
+			closeQuietly(fileOutputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
