@@ -229,6 +229,15 @@ public class SettingLinkTest {
 		}
 	}
 
+	/** A request the user interrupts comes back with no permissions: the screen closes with the state it had. */
+	@Test
+	public void job10InterruptedRequestReturnsItsResult() throws Exception {
+		PermissionActivity p = startCameraRequest();
+		p.onRequestPermissionsResult(111, new String[0], new int[0]);
+		assertTrue(p.isFinishing());
+		assertEquals(1, result(p).result);
+	}
+
 	private PermissionActivity startCameraRequest() throws Exception {
 		ArrayList<String> wanted = new ArrayList<>();
 		wanted.add(Manifest.permission.CAMERA);

@@ -74,7 +74,7 @@ public class PermissionActivity extends FragmentActivity {
 
                 } else {
                     permissionStates.put(permission, 0);
-                    break;
+                    continue;
                 }
             }
         }
@@ -89,6 +89,7 @@ public class PermissionActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT < 23) {
             setResult(RESULT_OK);
             finish();
+            return;
         }
 
         permissions = getIntent().getStringArrayListExtra("permissions");
@@ -106,6 +107,11 @@ public class PermissionActivity extends FragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(requestCode != 111) {
+            return;
+        }
+
+        if (permissions.length == 0) {
+            checkPermissions(false);
             return;
         }
 
@@ -145,6 +151,8 @@ public class PermissionActivity extends FragmentActivity {
 
                         checkPermissions(false);
                         needResetCount = false;
+                    } else {
+                        checkPermissions(false);
                     }
 
                 }else{
