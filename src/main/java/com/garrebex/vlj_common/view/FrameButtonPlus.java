@@ -20,7 +20,7 @@ public class FrameButtonPlus extends FrameLayout {
     @TargetApi(16)
 	@Override
     public void setBackground(Drawable background){
-		super.setBackground(new GreyColorDrawable(background));
+		super.setBackground(background);
 	}
 	@SuppressWarnings("deprecation")
 	@Override
