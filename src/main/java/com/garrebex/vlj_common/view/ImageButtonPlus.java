@@ -29,6 +29,6 @@ public class ImageButtonPlus extends ImageButton {
 	}
 	@Override
     public void setImageDrawable(Drawable drawable) {
-		super.setImageDrawable(new GreyColorDrawable(drawable));
+		super.setImageDrawable(drawable == null ? null : new GreyColorDrawable(drawable));
 	}
 }
