@@ -47,6 +47,7 @@ public class ChapterDao {
 			chapter.lessonGroupMame = cursor.getString(cursor.getColumnIndex("lesson_group_name"));
 			chapters.add(chapter);
 		}
+		cursor.close();
 		db.close();
 		return chapters;
 	}
