@@ -112,6 +112,17 @@ public class GrammarDatabaseHelper extends SQLiteOpenHelper {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fis != null) {
+						fis.close();
+					}
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -172,6 +183,7 @@ public class GrammarDatabaseHelper extends SQLiteOpenHelper {
 			while ((ch = in.read()) != -1) {
 				out.write(ch);
 			}
+			out.flush();
 		} finally {
 			if (in != null) {
 				try {
@@ -210,6 +222,7 @@ public class GrammarDatabaseHelper extends SQLiteOpenHelper {
 				while (oldTableCursor.moveToNext()) {
 					importTableNames.add(oldTableCursor.getString(0));
 				}
+				oldTableCursor.close();
 			} else {
 				importTableNames.add("lang");
 				importTableNames.add("localization_ui");
@@ -274,6 +287,7 @@ public class GrammarDatabaseHelper extends SQLiteOpenHelper {
 						+ memoTableName + "'", null);
 				if (ddlCursor.moveToFirst()) {
 					String ddl = ddlCursor.getString(0);
+					ddlCursor.close();
 					// Strips quotes so that CREATE TABLE "card" becomes CREATE TABLE card and the
 					// prefix rewrite below matches. The stored DDL must read exactly "CREATE TABLE
 					// name" after this step.
@@ -282,6 +296,7 @@ public class GrammarDatabaseHelper extends SQLiteOpenHelper {
 					db.execSQL("INSERT OR REPLACE INTO memo." + memoTableName + " SELECT * FROM " + memoTableName);
 					Logger.logDebugWithTag("copy", "table  : " + memoTableName);
 				} else {
+					ddlCursor.close();
 					Logger.logWarningWithTag("copy", "DDL is not found. table_name = " + memoTableName);
 				}
 			}
