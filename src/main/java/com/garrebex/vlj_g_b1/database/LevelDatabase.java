@@ -59,6 +59,7 @@ public class LevelDatabase {
 		if (cursor.moveToNext()) {
 			levelBean = readLevelBean(cursor);
 		}
+		cursor.close();
 		db.close();
 		return levelBean;
 	}
@@ -98,6 +99,7 @@ public class LevelDatabase {
 			}
 
 		}
+		cursor.close();
 		db.close();
 		return false;
 	}
@@ -124,6 +126,7 @@ public class LevelDatabase {
 					.getColumnIndex("contents_version")));
 			levelList.add(levelBean);
 		}
+		cursor.close();
 		db.close();
 		return levelList;
 	}
@@ -140,6 +143,7 @@ public class LevelDatabase {
 		while (cursor.moveToNext()) {
 			levelList.add(readLevelBean(cursor));
 		}
+		cursor.close();
 		db.close();
 		return levelList;
 	}
@@ -161,6 +165,7 @@ public class LevelDatabase {
 					.getColumnIndex("contents_version")));
 			levelRequestList.add(levelRequest);
 		}
+		cursor.close();
 		db.close();
 		return levelRequestList;
 	}
