@@ -76,6 +76,7 @@ public class QuestionDatabase {
 		Cursor cursor = db.query("question_format", null, "question_id = ?",
 				new String[] { String.valueOf(questionId) }, null, null, "sort");
 		ArrayList<QuestionFormatBean> questionFormatBeans = readQuestionFormatBeans(cursor);
+		cursor.close();
 		db.close();
 		return questionFormatBeans;
 	}
@@ -89,6 +90,7 @@ public class QuestionDatabase {
 		Cursor cursor = db.query("question", null, "category_id = ? and level_id = ?", new String[] {
 				String.valueOf(categoryId), level_id }, null, null, "sort");
 		ArrayList<QuestionBean> questionBeans = readQuestionBeans(cursor);
+		cursor.close();
 		db.close();
 		return questionBeans;
 	}
