@@ -41,20 +41,23 @@ public class HierarchicalStructure extends BaseActivity {
         setupHeaderButtons(R.drawable.banner, false, true, false, 0);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        hierarchyFragment = new HierarchicalStructureFragment();
-        Bundle args = new Bundle();
-        // Labels are resolved in the current language here and handed to the fragment as plain
-        // strings.
-        args.putString("baloonText", getLocalizedText("129"));
-        args.putString("strBtnTry", getLocalizedText("130"));
-        args.putString("strTxt", getLocalizedText("131"));
-        args.putString("translation", getLocalizedText("135"));
-        // The fragment gets only "ja" or "en".
-        args.putString("lang", getSelectedLang());
-        hierarchyFragment.setArguments(args);
-        ft.add(R.id.contentsFragment, hierarchyFragment, "contentsFragment");
-        ft.commit();
+        hierarchyFragment = (HierarchicalStructureFragment) fm.findFragmentByTag("contentsFragment");
+        if (hierarchyFragment == null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            hierarchyFragment = new HierarchicalStructureFragment();
+            Bundle args = new Bundle();
+            // Labels are resolved in the current language here and handed to the fragment as plain
+            // strings.
+            args.putString("baloonText", getLocalizedText("129"));
+            args.putString("strBtnTry", getLocalizedText("130"));
+            args.putString("strTxt", getLocalizedText("131"));
+            args.putString("translation", getLocalizedText("135"));
+            // The fragment gets only "ja" or "en".
+            args.putString("lang", getSelectedLang());
+            hierarchyFragment.setArguments(args);
+            ft.add(R.id.contentsFragment, hierarchyFragment, "contentsFragment");
+            ft.commit();
+        }
 
         String headerTitle = getLocalizedText("122");
         ((TextViewAutoResizeFont) findViewById(R.id.headerTxtTitle)).setText(headerTitle);
