@@ -98,6 +98,7 @@ public class LocalizationManager extends Resolver {
             if (cursor.moveToFirst()) {
                 result = cursor.getString(0);
             }
+            cursor.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
