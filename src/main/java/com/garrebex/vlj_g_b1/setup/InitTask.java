@@ -114,16 +114,19 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
 		                
 		                OutputStream os = new BufferedOutputStream(
 		                        new FileOutputStream(activity.getFilesDir() + "/" + ze.getName()));
+		                try {
 		
 		                
-		                // read() returns -1 at the end of the current entry, not the end of the
-		                // archive, so each file gets only its own bytes.
-		                for (int c = zipis.read(); c != -1; c = zipis.read()) {
+		                    // read() returns -1 at the end of the current entry, not the end of the
+		                    // archive, so each file gets only its own bytes.
+		                    for (int c = zipis.read(); c != -1; c = zipis.read()) {
 		                	
-		                    os.write(c);
-		                }
+		                        os.write(c);
+		                    }
 		                
-		                os.close();
+		                } finally {
+		                    os.close();
+		                }
 		            }
 		
 		            zipis.closeEntry();
@@ -138,6 +141,8 @@ public class InitTask extends AsyncTask<Void, Void, Boolean> {
 		            e.printStackTrace();
 		        } catch (IOException e) {
 		            e.printStackTrace();
+		        } finally {
+		            zipis.close();
 		        }
 			}
 	    } catch (IOException e2) {
