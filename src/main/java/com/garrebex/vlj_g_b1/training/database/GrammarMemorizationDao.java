@@ -244,6 +244,7 @@ public class GrammarMemorizationDao {
                     "id = ?",
                     new String[]{String.valueOf(c.getInt(c.getColumnIndex("id")))});
         }
+        c.close();
     }
 
     public boolean insertUploadRecord(int lessonId, int trainingId, int isLearned) {
@@ -320,6 +321,7 @@ public class GrammarMemorizationDao {
             t.setTraining_delete(c.getInt(c.getColumnIndex("flag")));
             list.add(t);
         }
+        c.close();
         return list;
     }
 
@@ -365,7 +367,9 @@ public class GrammarMemorizationDao {
                 } else {
                     db.update("user_data_upload_grammar_memorization", newValues, where, condition);
                 }
+                customers.close();
             }
+            c.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
