@@ -81,6 +81,9 @@ public class Training implements Parcelable {
 		if (lessonId != training.lessonId) {
 			return false;
 		}
+		if (type != training.type) {
+			return false;
+		}
 		if (!StringUtils.isEqual(trainingName, training.trainingName)) {
 			return false;
 		}
