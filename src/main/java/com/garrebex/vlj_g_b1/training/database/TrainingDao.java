@@ -132,6 +132,7 @@ public class TrainingDao {
             TrainingCursors.add(trainingBean);
         }
         vGrammarMemorizationDao.close();
+        cursor.close();
         // Closing the shared helper also closes db; later calls reopen through
         // getReadableDatabase.
         helper.close();
@@ -183,6 +184,8 @@ public class TrainingDao {
             }
         }
         vGrammarMemorizationDao.close();
+        cursor.close();
+        db.close();
         // With no trainings, or only states outside 0 to 2, every tally is 0 and 0 is returned.
         // With i=0, k=3 the sum equals k, giving 1. Any mix, such as i=2, k=1, sums to 3 and
         // matches neither, so 2 is returned even when no training has state 2.
