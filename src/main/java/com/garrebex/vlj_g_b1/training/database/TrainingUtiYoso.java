@@ -190,7 +190,7 @@ public class TrainingUtiYoso {
             return false;
         if (utiyosoFlag != other.utiyosoFlag)
             return false;
-        if (!tertiaryText.equals(other.tertiaryText))
+        if (!StringUtils.isEqual(tertiaryText, other.tertiaryText))
             return false;
 
         return true;
