@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import com.garrebex.host.AppHost;
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_g_b1.common.BaseActivity;
 import com.garrebex.vlj_g_b1.ezoeshiki.EzoeModalActivity;
+import com.garrebex.vlj_g_b1.view.AdvertisementView;
 import com.garrebex.vlj_g_b1.localization.LocalizationManager;
 
 import org.junit.After;
@@ -220,6 +222,13 @@ public class LearningConversationTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 	}
 
+	/** The advertisement's slide steps the host's clock from its own thread, so clips are timed once it has ended. */
+	private static void awaitSlide(Activity a, int id) throws Exception {
+		Field slide = AdvertisementView.class.getDeclaredField("slideTask");
+		slide.setAccessible(true);
+		((AsyncTask<?, ?, ?>) slide.get(a.findViewById(id))).get();
+	}
+
 	private static boolean bold(Activity a, int id) {
 		return (((TextView) a.findViewById(id)).getTypeface().getStyle() & Typeface.BOLD) != 0;
 	}
@@ -234,6 +243,7 @@ public class LearningConversationTest {
 		assertEquals("さかなとなっとうをたべました。", text(talk, R.id.convTxtYamada));
 
 		// listen: each line is bold while its clip plays, one after the other
+		awaitSlide(talk, R.id.convAdView);
 		talk.findViewById(R.id.convBtnListen).performClick();
 		assertEquals(R.raw.talk_02_01, clip(talk.mediaPlayer));
 		assertTrue(talk.mediaPlayer.isPlaying());

@@ -125,10 +125,12 @@ public class AdvertisementView extends RelativeLayout {
 			slideTask = null;
 		}
 
+		imageView.setImageDrawable(null);
 		if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
 			scaledBitmap.recycle();
 			scaledBitmap = null;
 		}
+		viewWidth = 0;
 	}
 
 	@Override
@@ -137,10 +139,10 @@ public class AdvertisementView extends RelativeLayout {
 
 		// onMeasure runs often, so the image is reloaded and the slide restarted only when the
 		// width actually changes.
-		if (viewWidth != getWidth()) {
+		if (viewWidth != getMeasuredWidth()) {
 			resetImageLayout();
 
-			viewWidth = getWidth();
+			viewWidth = getMeasuredWidth();
 			loadScaledImage();
 
 			if (slideTask == null) {
