@@ -160,7 +160,13 @@ public class PinchInOutView extends ImageView {
 	public void setImage(String path) {
 		try {
 			File cacheFile = new File(path);
-			Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(cacheFile));
+			FileInputStream in = new FileInputStream(cacheFile);
+			Bitmap bmp;
+			try {
+				bmp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 
 			Drawable drawableMain = new BitmapDrawable(getResources(), bmp);
 			setImageDrawable(drawableMain);
@@ -173,8 +179,8 @@ public class PinchInOutView extends ImageView {
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 
-		imageWidth = drawable.getIntrinsicWidth();
-		imageHeight = drawable.getIntrinsicHeight();
+		imageWidth = drawable != null ? drawable.getIntrinsicWidth() : 0;
+		imageHeight = drawable != null ? drawable.getIntrinsicHeight() : 0;
 
 		// null while the superclass constructor is still running
 		if (imageMatrix != null) {
