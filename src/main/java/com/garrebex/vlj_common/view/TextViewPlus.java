@@ -20,7 +20,7 @@ public class TextViewPlus extends TextView {
     @TargetApi(16)
 	@Override
     public void setBackground(Drawable background){
-		super.setBackground(new GreyColorDrawable(background));
+		super.setBackground(background);
 	}
 	@SuppressWarnings("deprecation")
 	@Override
