@@ -114,8 +114,6 @@ public class ConversationDetailFragment extends Fragment {
         // context, so the fragment's context is not held.
         if (mediaPlayer != null) {
             mediaPlayer.release();
-        } else {
-            mediaPlayer = new MediaPlayer();
         }
         mediaPlayer = MediaPlayer.create(appContext.getApplicationContext(),talkAudioResId);
 
