@@ -52,7 +52,9 @@ public class EzoeshikiMenuActivity extends BaseActivity{
 		bundle.putString("typeOfParticle", getLocalizedText("117"));
 		bundle.putString("hierarchicalStructure", getLocalizedText("118"));
 		fragment.setArguments(bundle);
-		ft.add(R.id.contentsFragment, fragment, "contentsFragment");
+		if (fm.findFragmentByTag("contentsFragment") == null) {
+			ft.add(R.id.contentsFragment, fragment, "contentsFragment");
+		}
 		ft.commit();
 		
 		/* Setting header title.*/

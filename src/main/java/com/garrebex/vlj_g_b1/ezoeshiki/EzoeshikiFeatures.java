@@ -41,7 +41,9 @@ public class EzoeshikiFeatures extends BaseActivity {
         // passed as is.
         args.putString("lang", getSharedPreferences("grammer", MODE_PRIVATE).getString("select_lang", LangCache.getJapanese().getLanguage()));
         f.setArguments(args);
-        ft.add(R.id.contentsFragment, f, "contentsFragment");
+        if (fm.findFragmentByTag("contentsFragment") == null) {
+            ft.add(R.id.contentsFragment, f, "contentsFragment");
+        }
         ft.commit();
 
 		// The header text is looked up in the current language instead of fixed text.

@@ -47,7 +47,9 @@ public class HTMLViewActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putString("URL", url);
         f.setArguments(args);
-        ft.add(R.id.contentsFragment, f, "contentsFragment");
+        if (fm.findFragmentByTag("contentsFragment") == null) {
+            ft.add(R.id.contentsFragment, f, "contentsFragment");
+        }
         ft.commit();
 
 
