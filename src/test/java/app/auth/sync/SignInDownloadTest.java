@@ -66,7 +66,7 @@ import java.util.concurrent.Callable;
 import standin.ServerStandIn;
 
 /**
- * Issue 3: sign-in, content download and the language update against the server stand-in (stubs/),
+ * Sign-in, content download and the language update against the server stand-in (stubs/),
  * each run from the program's start. The signature check fails under Robolectric, so the user
  * agreement is taken as given and the tests go on from the sign-in the top screen opens after the
  * splash.

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
- * Issue 5, the grammar menu path of a class whose level has flag 1 (class b1 of grammarbiz_menu.sql): menu,
+ * The grammar menu path of a class whose level has flag 1 (class b1 of grammarbiz_menu.sql): menu,
  * chapter picker, question groups of a category, the trainings of a format, into the training screen.
  */
 @RunWith(RobolectricTestRunner.class)

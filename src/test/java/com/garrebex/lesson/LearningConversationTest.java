@@ -42,7 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 /**
- * Issue 7: the learning tab, its detail pager, the conversation and its detail pages, started as the
+ * The learning tab, its detail pager, the conversation and its detail pages, started as the
  * host would with the lesson and scene chosen in the lesson list (promo is false, so no button of
  * this build leads here).
  */

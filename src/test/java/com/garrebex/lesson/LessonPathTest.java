@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import app.util.Prefs;
 
 /**
- * Issue 6: the lesson path of a flag-0 class (class b2, lessons へ/を/で of grammarbiz_lesson.sql):
+ * The lesson path of a flag-0 class (class b2, lessons へ/を/で of grammarbiz_lesson.sql):
  * lesson list, training list, lesson menu.
  */
 @RunWith(RobolectricTestRunner.class)

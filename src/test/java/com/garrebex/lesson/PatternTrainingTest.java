@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Issue 10: the pager training (PatternTrainingActivity) started as the host would, with a run of trainings
+ * The pager training (PatternTrainingActivity) started as the host would, with a run of trainings
  * of one type, and its four question fragments answering right and wrong.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Issue 4: settings, the link page with the banner that opens it, and the screens the manifest registers. */
+/** Settings, the link page with the banner that opens it, and the screens the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLinkTest {
 	private Context app;
@@ -74,7 +74,7 @@ public class SettingLinkTest {
 
 	/** The authentication screen (started as the host would), whose buttons open the link page, settings and the ezoeshiki guide. */
 	@Test
-	public void job10AuthenticationScreenOpensLinksSettingsAndEzoeshiki() throws Exception {
+	public void authenticationScreenOpensLinksSettingsAndEzoeshiki() throws Exception {
 		AppHost host = AppHost.start(new Intent(app, AuthenticationActivity.class));
 		Activity auth = host.current();
 		assertEquals(View.INVISIBLE, auth.findViewById(R.id.headerImgBack).getVisibility());
@@ -89,7 +89,7 @@ public class SettingLinkTest {
 	}
 
 	@Test
-	public void job6Settings() throws Exception {
+	public void settingsRecordHistoryResetDataAndOpenTerms() throws Exception {
 		AppHost host = AppHost.start(new Intent(app, AuthenticationActivity.class));
 		host.current().findViewById(R.id.jpnBtn).performClick();
 		SettingActivity s = (SettingActivity) host.settle(2000);
@@ -156,7 +156,7 @@ public class SettingLinkTest {
 	}
 
 	@Test
-	public void job7BannerOpensTheLinkPageWithItsThreeLinks() throws Exception {
+	public void bannerOpensTheLinkPageWithItsThreeLinks() throws Exception {
 		BaseActivity.selectedId = "8002";
 		GrammarSelectionActivity.selectedPosition = 1;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -176,7 +176,7 @@ public class SettingLinkTest {
 	}
 
 	@Test
-	public void job10UserAgreementScreen() throws Exception {
+	public void userAgreementScreen() throws Exception {
 		AppHost host = AppHost.start(new Intent(app, UserAgreementActivity.class));
 		Activity ua = host.current();
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) ua.findViewById(android.R.id.content)).getChildAt(0);
@@ -191,7 +191,7 @@ public class SettingLinkTest {
 	}
 
 	@Test
-	public void job10LoginPasscode() throws Exception {
+	public void loginPasscode() throws Exception {
 		LoginActivity login = (LoginActivity) AppHost.start(new Intent(app, LoginActivity.class)).current();
 		((EditText) login.findViewById(R.id.loginEditText)).setText("wrong");
 		login.findViewById(R.id.loginBtn).performClick();
@@ -207,7 +207,7 @@ public class SettingLinkTest {
 	}
 
 	@Test
-	public void job10PermissionRequestReturnsItsResult() throws Exception {
+	public void permissionRequestReturnsItsResult() throws Exception {
 		PermissionActivity p = startCameraRequest();
 		assertEquals(Manifest.permission.CAMERA, shadowOf(p).getLastRequestedPermission().requestedPermissions[0]);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -220,7 +220,7 @@ public class SettingLinkTest {
 
 	/** A denial the system would not ask about again: the screen closes with the state (1, then 2 once denied before). */
 	@Test
-	public void job10LastingDenialReturnsItsResult() throws Exception {
+	public void lastingDenialReturnsItsResult() throws Exception {
 		for (int state = 1; state <= 2; state++) {
 			PermissionActivity p = startCameraRequest();
 			p.onRequestPermissionsResult(111, new String[] { Manifest.permission.CAMERA }, new int[] { -1 });
@@ -231,7 +231,7 @@ public class SettingLinkTest {
 
 	/** A request the user interrupts comes back with no permissions: the screen closes with the state it had. */
 	@Test
-	public void job10InterruptedRequestReturnsItsResult() throws Exception {
+	public void interruptedRequestReturnsItsResult() throws Exception {
 		PermissionActivity p = startCameraRequest();
 		p.onRequestPermissionsResult(111, new String[0], new int[0]);
 		assertTrue(p.isFinishing());

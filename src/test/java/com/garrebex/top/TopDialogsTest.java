@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 4: the top screen's dialogs and buttons, each run from the program's start. */
+/** The top screen's dialogs and buttons, each run from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TopDialogsTest {
 	private Context app;
@@ -98,7 +98,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job1FirstRunLanguageThenAgreementThenSignIn() throws Exception {
+	public void firstRunLanguageThenAgreementThenSignIn() throws Exception {
 		TopActivity top = top();
 		LanguageSelectDialog picker = firstRunPicker(top);
 		Dialog d = picker.getDialog();
@@ -128,7 +128,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job1DeclineClosesTheApp() throws Exception {
+	public void declineClosesTheApp() throws Exception {
 		TopActivity top = top();
 		firstRunPicker(top).getDialog().<ListView>findViewById(R.id.language_selection).performItemClick(null, 0, 0);
 		idle(600);
@@ -139,7 +139,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job2SignatureFailureDialogOpensTheStore() throws Exception {
+	public void signatureFailureDialogOpensTheStore() throws Exception {
 		TopActivity top = top();
 		MessageDialog message = shown(top, MessageDialog.class);
 		assertNotNull(message);
@@ -157,7 +157,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job3LanguageButtonRelabelsTheTopScreen() throws Exception {
+	public void languageButtonRelabelsTheTopScreen() throws Exception {
 		TopActivity top = top();
 		assertEquals("日本語", text(top, R.id.jpnBtn));
 		assertEquals("絵図式メニュー", text(top, R.id.ezoesikiMenuBtn));
@@ -186,7 +186,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job4ClassButtonListsSortedClassesAndStoresThePick() throws Exception {
+	public void classButtonListsSortedClassesAndStoresThePick() throws Exception {
 		Prefs.putString("SELECT_CLASS_CLASS_ID", "b2");
 		Prefs.putString("SELECT_CLASS_CLASS_NAME", "B2");
 		TopActivity top = top();
@@ -216,7 +216,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job5StartButtonOpensMenuOrLessonListByTheLevelsFlag() throws Exception {
+	public void startButtonOpensMenuOrLessonListByTheLevelsFlag() throws Exception {
 		Prefs.putString("SELECT_CLASS_CLASS_ID", "b2");
 		Prefs.putString("SELECT_CLASS_CLASS_NAME", "B2");
 		TopActivity top = top();
@@ -245,7 +245,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job8DebugHandlers() throws Exception {
+	public void debugHandlers() throws Exception {
 		AppHost host = AppHost.launch();
 		TopActivity top = (TopActivity) host.settle(15000);
 		View root = top.getWindow().getDecorView();
@@ -288,7 +288,7 @@ public class TopDialogsTest {
 	}
 
 	@Test
-	public void job9HiddenTapCodeForcesSignIn() throws Exception {
+	public void hiddenTapCodeForcesSignIn() throws Exception {
 		TopActivity top = top();
 		// a wrong sequence: nothing
 		top.secret(withId(1));

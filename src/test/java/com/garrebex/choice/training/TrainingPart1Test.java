@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.EnumSet;
 
 /**
- * Issue 8: the training screens' shared base, the answer dialog, normal (type 1) and tense (type 2)
+ * The training screens' shared base, the answer dialog, normal (type 1) and tense (type 2)
  * questions, each started from a row of the lesson's training list.
  */
 @RunWith(RobolectricTestRunner.class)

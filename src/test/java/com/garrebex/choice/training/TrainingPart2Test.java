@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 9: jubako (type 3) and uchi/yoso (type 4) questions, started from the lesson's training list.
+ * Jubako (type 3) and uchi/yoso (type 4) questions, started from the lesson's training list.
  */
 @RunWith(RobolectricTestRunner.class)
 // own sandbox (an unused instrumented package keys it): Robolectric does not swap these shadows into a

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The database rules the start rests on (issue 2): InitTask, through GrammarDatabaseHelper.migrateDatabase, copies
+ * The database rules the start rests on: InitTask, through GrammarDatabaseHelper.migrateDatabase, copies
  * the two asset databases and merges every content table into the working database; it keeps the user's progress
  * when an older database version is upgraded, and it runs once.
  */
