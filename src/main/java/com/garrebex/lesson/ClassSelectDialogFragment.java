@@ -3,6 +3,7 @@ package com.garrebex.lesson;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,9 +189,10 @@ public class ClassSelectDialogFragment extends DialogFragment {
         this.clickLocked = false;
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
         Window window = dialog.getWindow();
-        window.requestFeature(1);
-        window.setFlags(1024, 1024);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.requestFeature(Window.FEATURE_NO_TITLE);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.fragment_dialog_select_class);
         // Outside taps do not close the dialog; it closes through OK or after a level is picked.
         dialog.setCanceledOnTouchOutside(false);

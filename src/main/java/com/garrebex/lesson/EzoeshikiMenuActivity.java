@@ -98,7 +98,7 @@ public class EzoeshikiMenuActivity extends BaseActivity{
 	}
 	
 	private String getSavedLanguage() {
-		final SharedPreferences settings = getSharedPreferences("grammer", 0);
+		final SharedPreferences settings = getSharedPreferences("grammer", MODE_PRIVATE);
         // Falls back to LangCache's Japanese language when nothing is saved under "select_lang".
         // Mode 0 is private mode.
         final String currentLanguage = settings.getString("select_lang", LangCache.getJapanese().getLanguage());

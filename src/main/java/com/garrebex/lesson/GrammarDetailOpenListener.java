@@ -16,6 +16,6 @@ class GrammarDetailOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         // Acts on the static pager shared through LearningDetailActivity. The clicked view is not
         // used.
-        LearningDetailActivity.pager.arrowScroll(66);
+        LearningDetailActivity.pager.arrowScroll(View.FOCUS_RIGHT);
     }
 }

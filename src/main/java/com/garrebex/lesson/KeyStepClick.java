@@ -13,6 +13,6 @@ class KeyStepClick implements android.view.View.OnClickListener {
         ConversationDetailFragment.stopPlayback();
         // Playback is stopped before the pager call. A side of 0 passes 66; any other side passes
         // 17.
-        ConversationDetailActivity.pager.arrowScroll(owner.side != 0 ? 17 : 66);
+        ConversationDetailActivity.pager.arrowScroll(owner.side != 0 ? View.FOCUS_LEFT : View.FOCUS_RIGHT);
     }
 }

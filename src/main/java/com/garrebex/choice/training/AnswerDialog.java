@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -516,7 +517,7 @@ public class AnswerDialog extends Dialog {
         // The window fills the screen with a transparent background, so only the layout's own
         // visuals show.
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         findViewById(R.id.btn_answer_dialog_ask).setOnClickListener(new AskListener(this));
         findViewById(R.id.btn_answer_dialog_next).setOnClickListener(new NextListener(this));

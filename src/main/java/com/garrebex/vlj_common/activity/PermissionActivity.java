@@ -138,7 +138,7 @@ public class PermissionActivity extends FragmentActivity {
                     if(targetSDK == 23) {
 
                         String key = "permission_denied_count_of." + permissions[0];
-                        SharedPreferences sp = getSharedPreferences("grammer", 0);
+                        SharedPreferences sp = getSharedPreferences("grammer", MODE_PRIVATE);
                         int count = sp.getInt(key, 0);
 
                         if(count > 0){
@@ -164,7 +164,7 @@ public class PermissionActivity extends FragmentActivity {
 
         if(needResetCount) {
             String key = "permission_denied_count_of." + permissions[0];
-            SharedPreferences sp = getSharedPreferences("grammer", 0);
+            SharedPreferences sp = getSharedPreferences("grammer", MODE_PRIVATE);
             sp.edit().remove(key).commit();
         }
     }

@@ -1,6 +1,7 @@
 package com.garrebex.vlj_g_b1.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import app.common.core.util.DeviceIdentity;
@@ -34,7 +35,7 @@ class LoginClickListener implements View.OnClickListener {
 			String uniqueID;
 			uniqueID = DeviceIdentity.getKeyId(activity.getApplicationContext());
 			// Mode 0 is MODE_PRIVATE. BasePatternActivity reads the same "grammer" file.
-			activity.prefs = activity.getSharedPreferences("grammer", 0);
+			activity.prefs = activity.getSharedPreferences("grammer", Context.MODE_PRIVATE);
 			activity.prefsEditor = activity.prefs.edit();
 			// The login flag and device id are committed together before RESULT_OK is set.
 			activity.prefsEditor.putBoolean("login", true);
