@@ -23,13 +23,13 @@ class UserIdTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence charSequence, final int i, final int i2,
-                                  final int i3) {
+    public void beforeTextChanged(final CharSequence charSequence, final int start, final int count,
+                                  final int after) {
     }
 
     @Override
-    public void onTextChanged(final CharSequence charSequence, final int i, final int i2,
-                              final int i3) {
+    public void onTextChanged(final CharSequence charSequence, final int start, final int before,
+                              final int count) {
     }
 
     @Override

@@ -11,8 +11,8 @@ class LevelSelectedListener implements ClassSelectDialogFragment.LevelSelectList
     }
 
     @Override
-    public void onLevelSelected(LevelBean levelbean) {
-        TopActivity.currentLevel = levelbean;
-        outer.activity.levelTextView.setText(levelbean.level_name);
+    public void onLevelSelected(LevelBean levelBean) {
+        TopActivity.currentLevel = levelBean;
+        outer.activity.levelTextView.setText(levelBean.level_name);
     }
 }

@@ -7,27 +7,27 @@ import com.garrebex.vlj_g_b1.training.database.GrammarMemorizationDao;
 class ResetTrainingDataClickListener implements android.content.DialogInterface.OnClickListener {
 	final ConfirmDialogClickListener confirmListener;
 
-	ResetTrainingDataClickListener(ConfirmDialogClickListener confirmdialoglistener) {
-		confirmListener = confirmdialoglistener;
+	ResetTrainingDataClickListener(ConfirmDialogClickListener confirmListener) {
+		this.confirmListener = confirmListener;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The DAO stays null if its constructor throws, so it is closed only when created.
-		GrammarMemorizationDao grammarmemorizationdao = null;
+		GrammarMemorizationDao dao = null;
 		try {
-			grammarmemorizationdao = new GrammarMemorizationDao(confirmListener.activity.getApplicationContext());
+			dao = new GrammarMemorizationDao(confirmListener.activity.getApplicationContext());
 			// Upload flags are synced before learned status is reset.
-			grammarmemorizationdao.syncUploadFlags();
-			grammarmemorizationdao.resetLearnedStatus();
+			dao.syncUploadFlags();
+			dao.resetLearnedStatus();
 		} catch (Throwable throwable) {
-			if (grammarmemorizationdao != null) {
-				grammarmemorizationdao.close();
+			if (dao != null) {
+				dao.close();
 			}
 			// On failure the DAO is closed and the error rethrown, so the dialog is not dismissed.
 			throw throwable;
 		}
-		grammarmemorizationdao.close();
-		dialoginterface.dismiss();
+		dao.close();
+		dialog.dismiss();
 	}
 }

@@ -12,9 +12,9 @@ class LevelSelectedCallback implements
 	}
 	
 	@Override
-	public void onLevelSelected(LevelBean levelId) {
-		TopActivity.currentLevel = levelId;
-		levelButton.activity.levelButton.setText(levelId.level_name);
+	public void onLevelSelected(LevelBean levelBean) {
+		TopActivity.currentLevel = levelBean;
+		levelButton.activity.levelButton.setText(levelBean.level_name);
 	}
 
 }

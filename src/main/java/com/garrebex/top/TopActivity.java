@@ -301,13 +301,13 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 	public void onButton(View view) {
 		String toBePath = getDatabasePath("grammar_memorization.sqlite").getAbsolutePath();
 		String dst = (Environment.getExternalStorageDirectory().getPath() + "/grammar_memorization2.sqlite");
-		File filetobeColied = new File(toBePath);
-		File filetocolied = new File(dst);
+		File sourceFile = new File(toBePath);
+		File copyFile = new File(dst);
 		FileInputStream fileInputStream = null;
 		FileOutputStream fileOutputStream = null;
 		try {
-			fileInputStream = new FileInputStream(filetobeColied);
-			fileOutputStream = new FileOutputStream(filetocolied);
+			fileInputStream = new FileInputStream(sourceFile);
+			fileOutputStream = new FileOutputStream(copyFile);
 			FileChannel fromChannel = fileInputStream.getChannel();
 			FileChannel toChannel = fileOutputStream.getChannel();
 			fromChannel.transferTo(0, fromChannel.size(), toChannel);
@@ -315,7 +315,7 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 			toChannel.close();
 			fileInputStream.close();
 			fileOutputStream.close();
-			String[] paths = {filetocolied.getAbsolutePath()};
+			String[] paths = {copyFile.getAbsolutePath()};
 			MediaScannerConnection.scanFile(getApplicationContext(), paths, null,
 					new MediaScanListener(this));
 		} catch (FileNotFoundException e) {

@@ -316,12 +316,12 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         findViewById(R.id.layout_training_answer_parent).setVisibility(View.VISIBLE);
         // Re-enables the move buttons and tells sound receivers to stop. Both broadcasts are local
         // to the process and reach the receivers registered in setupQuestion.
-        Intent intent1 = new Intent("move_control");
-        intent1.putExtra("isMove", true);
-        LocalBroadcastManager.getInstance(BasePatternActivity.this).sendBroadcast(intent1);
-        Intent intent2 = new Intent("play_sound");
-        intent2.putExtra("isPlaySound", false);
-        LocalBroadcastManager.getInstance(BasePatternActivity.this).sendBroadcast(intent2);
+        Intent moveIntent = new Intent("move_control");
+        moveIntent.putExtra("isMove", true);
+        LocalBroadcastManager.getInstance(BasePatternActivity.this).sendBroadcast(moveIntent);
+        Intent soundIntent = new Intent("play_sound");
+        soundIntent.putExtra("isPlaySound", false);
+        LocalBroadcastManager.getInstance(BasePatternActivity.this).sendBroadcast(soundIntent);
     }
 
     /**

@@ -103,7 +103,7 @@ public class TrainingDao {
 
         Cursor cursor = db.query("training", null, "question_format_id = ?", params.toArray(new String[0]), null, null, null);
 
-        ArrayList<TrainingBean> TrainingCursors = new ArrayList<TrainingBean>();
+        ArrayList<TrainingBean> trainings = new ArrayList<TrainingBean>();
         TrainingBean trainingBean;
 
         GrammarMemorizationDao vGrammarMemorizationDao = new GrammarMemorizationDao(mContext);
@@ -129,7 +129,7 @@ public class TrainingDao {
             // A training with no memorization record counts as not learned (0).
             trainingBean.isLearned = (vGrammarMemorization == null) ? 0 : vGrammarMemorization.getIsLearned();
 
-            TrainingCursors.add(trainingBean);
+            trainings.add(trainingBean);
         }
         vGrammarMemorizationDao.close();
         cursor.close();
@@ -137,7 +137,7 @@ public class TrainingDao {
         // getReadableDatabase.
         helper.close();
 
-        return TrainingCursors;
+        return trainings;
     }
 
     public void close() {
@@ -159,7 +159,6 @@ public class TrainingDao {
         params.add(questionFormatId);
 
         Cursor cursor = db.query("training", null, "question_format_id = ?", params.toArray(new String[0]), null, null, null);
-        List<TrainingBean> TrainingCursors = new ArrayList<TrainingBean>();
         GrammarMemorizationDao vGrammarMemorizationDao = new GrammarMemorizationDao(mContext);
         int i = 0;
         int j = 0;
