@@ -4,10 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import net.arnx.jsonic.JSON;
-import net.lingala.zip4j.io.outputstream.ZipOutputStream;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipOutputStream;
 import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.model.enums.AesKeyStrength;
-import net.lingala.zip4j.model.enums.EncryptionMethod;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -237,8 +237,11 @@ public class ServerStandIn {
 		random.nextBytes(secret);
 		archive.pass = hex(secret);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(bytes, archive.pass.toCharArray())) {
-			addFolder(zip, folder, folder.getName() + "/");
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			addFolder(zip, folder, folder.getName() + "/", archive.pass);
+			zip.finish();
+		} catch (ZipException e) {
+			throw new IOException(e);
 		}
 		archive.bytes = bytes.toByteArray();
 		try {
@@ -250,20 +253,22 @@ public class ServerStandIn {
 		return archive;
 	}
 
-	private void addFolder(ZipOutputStream zip, File folder, String prefix) throws IOException {
+	private void addFolder(ZipOutputStream zip, File folder, String prefix, String pass) throws IOException, ZipException {
 		File[] children = folder.listFiles();
 		Arrays.sort(children);
 		for (File child : children) {
 			if (child.isDirectory()) {
-				addFolder(zip, child, prefix + child.getName() + "/");
+				addFolder(zip, child, prefix + child.getName() + "/", pass);
 				continue;
 			}
 			ZipParameters parameters = new ZipParameters();
 			parameters.setEncryptFiles(true);
-			parameters.setEncryptionMethod(EncryptionMethod.AES);
-			parameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
+			parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_AES);
+			parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
+			parameters.setPassword(pass);
+			parameters.setSourceExternalStream(true);
 			parameters.setFileNameInZip(prefix + child.getName());
-			zip.putNextEntry(parameters);
+			zip.putNextEntry(null, parameters);
 			zip.write(Files.readAllBytes(child.toPath()));
 			zip.closeEntry();
 		}

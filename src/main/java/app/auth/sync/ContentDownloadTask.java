@@ -8,7 +8,7 @@ import app.dialog.ProgressDialog;
 import app.util.Logger;
 import app.util.Prefs;
 
-import lib.zip.ZipExtractor;
+import net.lingala.zip4j.core.ZipFile;
 
 import com.garrebex.vlj_common.activity.CommonAuthActivity;
 import com.garrebex.vlj_common.connection.bean.AuthResultBean;
@@ -133,7 +133,7 @@ public class ContentDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 				progressDialog.updateProgress(0, progress);
 				Logger.logDebug(url.getFilename() + " を解凍中...");
 				File zipFile = resolveInside(new File(activity.getFilesDir() + "/zip"), url.getFilename());
-				ZipExtractor zipExtractor = new ZipExtractor(zipFile);
+				ZipFile zipExtractor = new ZipFile(zipFile);
 				zipExtractor.setPassword(url.getPass());
 				String savePath = activity.getFilesDir() + "/zip/";
 				zipExtractor.extractAll(savePath);

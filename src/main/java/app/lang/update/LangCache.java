@@ -1,6 +1,6 @@
 package app.lang.update;
 
-import lib.collection.KeyValueCache;
+import android.support.v4.util.ArrayMap;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -11,7 +11,7 @@ import com.garrebex.vlj_common.bean.LangConfBean;
 import java.util.Iterator;
 
 public class LangCache {
-    private static KeyValueCache<String, LangConfBean> langs = new KeyValueCache<String, LangConfBean>();
+    private static ArrayMap<String, LangConfBean> langs = new ArrayMap<String, LangConfBean>();
 
     public static boolean isLoaded() {
         if (langs == null || langs.size() == 0) {

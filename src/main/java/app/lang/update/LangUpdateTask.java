@@ -11,7 +11,7 @@ import app.dialog.ProgressDialogFragment;
 import app.util.AuthRetryPolicy;
 import app.util.Logger;
 
-import lib.zip.ZipExtractor;
+import net.lingala.zip4j.core.ZipFile;
 
 import com.google.common.io.Files;
 import com.google.common.hash.Hashing;
@@ -214,7 +214,7 @@ public class LangUpdateTask extends AsyncTask<Void, Void, Boolean> {
 
                         Logger.logError(diffUrl.getFilename() + " を解凍中...");
                         //解凍を行う
-                        ZipExtractor fzip = new ZipExtractor(oldZipFile);
+                        ZipFile fzip = new ZipFile(oldZipFile);
                         fzip.setPassword(diffUrl.getPass());
                         path = activity.getFilesDir() + "/zip/";
 

@@ -1,6 +1,6 @@
 package com.garrebex.vlj_common.activity;
 
-import lib.collection.KeyValueCache;
+import android.support.v4.util.ArrayMap;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class PermissionActivity extends FragmentActivity {
 
     private ArrayList<String> permissions;
-    private KeyValueCache<String, Integer> permissionStates;
+    private ArrayMap<String, Integer> permissionStates;
 
     public static class PermissionResult implements Serializable{
         public String permission;
@@ -93,7 +93,7 @@ public class PermissionActivity extends FragmentActivity {
         }
 
         permissions = getIntent().getStringArrayListExtra("permissions");
-        permissionStates = new KeyValueCache<>();
+        permissionStates = new ArrayMap<>();
 
         for(String permission: permissions){
             permissionStates.put(permission,1);
