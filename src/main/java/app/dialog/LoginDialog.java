@@ -69,7 +69,7 @@ public class LoginDialog extends DialogFragment {
         dialog.setCancelable(false);
 
         // ダイアログの幅を画面の90%に設定
-        int width = (int) getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams dialogLayoutParams = dialog.getWindow().getAttributes();
         // The int cast truncates: a 1080 px wide screen gives 972 px, and 1081 px gives 972.9,
         // which becomes 972.

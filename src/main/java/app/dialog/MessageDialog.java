@@ -71,7 +71,7 @@ public class MessageDialog extends DialogFragment {
         dialog.setCancelable(false);
 
         // ダイアログの幅を画面の90%に設定
-        int width = (int) getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams dialogLayoutParams = dialog.getWindow().getAttributes();
         // The int cast truncates, e.g. 1080 px gives 972 px.
         dialogLayoutParams.width = (int) (width * 0.9);

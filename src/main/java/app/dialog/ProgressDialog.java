@@ -105,7 +105,7 @@ public class ProgressDialog extends DialogFragment {
         dialog.setCancelable(false);
 
         // ダイアログの幅を画面の90%に設定
-        int width = (int) getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams dialogLayoutParams = dialog.getWindow().getAttributes();
         dialogLayoutParams.width = (int) (width * 0.9);
         dialog.getWindow().setAttributes(dialogLayoutParams);

@@ -257,7 +257,7 @@ public class ClassSelectDialogFragment extends DialogFragment {
      * first put throws.
      */
     final LevelBean saveSelectedLevel() {
-        LevelBean levelBean = this.selectedLevel == null ? null : this.selectedLevel;
+        LevelBean levelBean = this.selectedLevel;
         Prefs.putString("SELECT_CLASS_CLASS_ID", levelBean.level_id);
         Prefs.putString("SELECT_CLASS_CLASS_NAME", levelBean.level_name);
         return levelBean;

@@ -195,7 +195,7 @@ public abstract class BasePatternActivity extends BaseActivity implements Result
         mediaPlayer.start();
 
         // 正解画像を表示
-        View frame = (View) findViewById(R.id.resultFrameLayout);
+        View frame = findViewById(R.id.resultFrameLayout);
         frame.setVisibility(View.VISIBLE);
         // 不正解画像を非表示
         View frameNg = findViewById(R.id.resultNGFrameLayout);
