@@ -1,4 +1,4 @@
--- Base content rows for grammarbiz.sqlite (area: database): languages, classes, and the UI texts
+-- Base content rows for grammarbiz.sqlite: languages, classes, and the UI texts
 -- that the screens look up by identifier (getLocalizedText / LocalizationManager.resolve).
 -- lang_id is the key of localization_ui.lang; version 0 would hide a language in the language dialog.
 INSERT INTO lang (lang_id, lang_name, version, sort) VALUES ('ja', '日本語', 1, 1);

@@ -1,4 +1,4 @@
--- Content rows for the lesson path (area: lesson-b, issues 6 and 7): the first lesson group of class b2
+-- Content rows for the lesson path: the first lesson group of class b2
 -- (flag 0) with the three relational-particle lessons へ, を, で. Their positions 0-2 in the group are the
 -- scenes the learning and conversation screens show. Each lesson's training list holds normal trainings
 -- (type 1) with their question rows, so a row opens a training screen that can start.

@@ -1,4 +1,4 @@
--- Content rows for the grammar menu path (area: database, issue 5): class b1, whose level has flag 1.
+-- Content rows for the grammar menu path: class b1, whose level has flag 1.
 -- Chapters are lesson_group rows with level_id b1; question.level_id is the class id; every training
 -- of this path carries its question_format_id and the rows its type needs (1 normal, 2 tense, 3 jubako, 4 utiyoso).
 INSERT INTO lesson_group (id, lesson_group_name, lesson_group_name_e, level_id, sort) VALUES

@@ -1,4 +1,4 @@
--- Content rows for the pager training (PatternTrainingActivity, area: training-fragments, issue 10): a
+-- Content rows for the pager training (PatternTrainingActivity): a
 -- lesson of class b2 holding a run of two normal trainings. The pager's fragments read the question image
 -- from assets images/training/normal/<file> and the answer voice from assets sounds/training/<file>.
 INSERT INTO lesson_group (id, lesson_group_name, lesson_group_name_e, level_id, sort) VALUES

@@ -1,4 +1,4 @@
--- Content rows for the training screens (area: training-activities, issues 8 and 9): one lesson of
+-- Content rows for the training screens: one lesson of
 -- class b2 whose training list holds one training of each type (1 normal, 2 tense, 3 jubako,
 -- 4 uchi/yoso). training.image_filename / voice_filename are the answer image and voice of the answer
 -- dialog; the question images, voices and card images are files of the downloaded content
