@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 import android.support.v4.app.FragmentTransaction;
 
 import app.dialog.ProgressDialog;
+import app.util.Streams;
 
 import com.garrebex.vlj_common.activity.CommonAuthActivity;
 import com.garrebex.vlj_common.connection.bean.AuthResultBean;
 import com.garrebex.vlj_common.connection.bean.DiffUrl;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -127,24 +127,14 @@ public class ZipDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 return false;
             } finally {
-                closeQuietly(out);
-                closeQuietly(in);
+                Streams.closeQuietly(out);
+                Streams.closeQuietly(in);
                 if (conn != null) {
                     conn.disconnect();
                 }
             }
         }
         return true;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

@@ -23,6 +23,7 @@ import app.dialog.MessageDialog;
 import app.lang.update.LangCache;
 import app.util.AuthRetryPolicy;
 import app.util.Prefs;
+import app.util.Streams;
 
 import com.garrebex.vlj.g.lite.R;
 import com.garrebex.vlj_common.connection.bean.ServerLoginBean;
@@ -36,7 +37,6 @@ import com.garrebex.vlj_g_b1.common.BaseTopActivity;
 import com.garrebex.vlj_g_b1.database.GrammarDatabaseHelper;
 import com.garrebex.vlj_g_b1.database.LevelDatabase;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -323,8 +323,8 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fileInputStream);
-			closeQuietly(fileOutputStream);
+			Streams.closeQuietly(fileInputStream);
+			Streams.closeQuietly(fileOutputStream);
 		}
 	}
 
@@ -349,19 +349,8 @@ public class TopActivity extends BaseTopActivity implements ToggleCallback {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fileInputStream);
-			closeQuietly(fileOutputStream);
-		}
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null) {
-			return;
-		}
-		try {
-			closeable.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			Streams.closeQuietly(fileInputStream);
+			Streams.closeQuietly(fileOutputStream);
 		}
 	}
 	
