@@ -17,7 +17,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,10 +171,7 @@ public class TrainingPart1Test {
 
 	@Test
 	public void tenseQuestionWithAGapBetweenItsSlotsOpens() throws Exception {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("grammar_memorization.sqlite").getPath(), null, 0);
-		db.execSQL("UPDATE training_tense SET answer6 = ? WHERE id = 8102", new Object[] { 1 });
-		db.close();
+		TrainingScreens.changeContent("UPDATE training_tense SET answer6 = ? WHERE id = 8102", 1);
 		PatternTenseActivity a = openTense();
 		assertEquals(View.VISIBLE, visibility(a, R.id.layout_training_tense_answer_6));
 	}

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,11 +143,8 @@ public class TrainingPart2Test {
 
 	@Test
 	public void uchiYosoChoiceWithThreeRubyGroupsOpens() throws Exception {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(
-				RuntimeEnvironment.getApplication().getDatabasePath("grammar_memorization.sqlite").getPath(), null, 0);
-		db.execSQL("UPDATE training_utiyoso_choice SET word = ? WHERE id = 8401",
-				new Object[] { "<ruby>私<rt>わたし</rt></ruby>は<ruby>友<rt>とも</rt></ruby><ruby>達<rt>だち</rt></ruby>" });
-		db.close();
+		TrainingScreens.changeContent("UPDATE training_utiyoso_choice SET word = ? WHERE id = 8401",
+				"<ruby>私<rt>わたし</rt></ruby>は<ruby>友<rt>とも</rt></ruby><ruby>達<rt>だち</rt></ruby>");
 		Activity a = TrainingScreens.tapRow(host, 3);
 		assertEquals("うち・よそ", ((TextView) a.findViewById(R.id.headerTxtTitle)).getText().toString());
 	}

@@ -139,6 +139,14 @@ final class TrainingScreens {
 		idleFor(600);
 	}
 
+	/** Changes the installed content, which TrainingDao reads from grammar_memorization.sqlite. */
+	static void changeContent(String sql, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+				.getDatabasePath("grammar_memorization.sqlite").getAbsolutePath(), null, 0);
+		db.execSQL(sql, args);
+		db.close();
+	}
+
 	/** is_learned of the history row and of the upload row for the training, or -1 when missing. */
 	static int[] history(int trainingId) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
