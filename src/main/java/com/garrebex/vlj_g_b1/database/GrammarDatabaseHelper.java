@@ -11,6 +11,7 @@ import com.garrebex.vlj_common.connection.bean.TrainingList;
 import com.garrebex.top.TopActivity;
 import app.util.Logger;
 import app.util.Prefs;
+import app.util.Streams;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -113,16 +114,8 @@ public class GrammarDatabaseHelper extends SQLiteOpenHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				try {
-					if (fis != null) {
-						fis.close();
-					}
-					if (fos != null) {
-						fos.close();
-					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				Streams.closeQuietly(fis);
+				Streams.closeQuietly(fos);
 			}
 		}
 	}
