@@ -18,16 +18,24 @@ public class HtmlPageFragment extends Fragment {
 	private String htmlFilePath = "";
 
 	/**
-	 * The path is held only in this field and is read each time the view is created.
+	 * The path is kept in the arguments, so a page that the system rebuilds, for example after a
+	 * rotation, reads it again each time the view is created.
 	 */
 	public HtmlPageFragment(String path) {
 		this.htmlFilePath = path;
+		Bundle args = new Bundle();
+		args.putString("path", path);
+		setArguments(args);
+	}
+
+	public HtmlPageFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_ezoe_feature, null);
+		htmlFilePath = getArguments().getString("path");
 
 		Logger.logDebug("htmlfilePath : " + htmlFilePath);
 		WebView webView = (WebView) view.findViewById(R.id.feature_webview);

@@ -82,6 +82,16 @@ public class ConversationDetailFragment extends Fragment {
     public ConversationDetailFragment(Context context, int side) {
         this.side = side;
         appContext = context;
+        Bundle args = new Bundle();
+        args.putInt("side", side);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system rebuilds the page, for example after a rotation. onCreateView takes
+     * the side from the arguments.
+     */
+    public ConversationDetailFragment() {
     }
 
     /**
@@ -603,6 +613,8 @@ public class ConversationDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        side = getArguments().getInt("side");
+        appContext = getActivity();
         View view = inflater.inflate(side == 0 ? R.layout.fragment_conversation_detail_left : R.layout.fragment_conversation_detail_right, null);
         bindViews(view);
 

@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Lint's fragment-constructor check is suppressed because the scene page, context and handler
- * arrive through this constructor rather than through an arguments Bundle.
+ * Lint's fragment-constructor check is suppressed because the context and handler arrive through
+ * this constructor. The scene page also goes into the arguments Bundle, which a rebuilt page reads.
  */
 @SuppressLint("ValidFragment")
 public class GrammarDetailFragment extends Fragment {
@@ -55,6 +55,16 @@ public class GrammarDetailFragment extends Fragment {
         this.scenePage = scenePage;
         this.context = context;
         this.handler = handler;
+        Bundle args = new Bundle();
+        args.putInt("scenePage", scenePage);
+        setArguments(args);
+    }
+
+    /**
+     * Used when the system rebuilds the page, for example after a rotation. onCreateView takes
+     * the scene page from the arguments, and the context and a handler from the activity.
+     */
+    public GrammarDetailFragment() {
     }
 
     /**
@@ -188,6 +198,11 @@ public class GrammarDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_grammer_detail, null);
+        scenePage = getArguments().getInt("scenePage");
+        context = getActivity();
+        if (handler == null) {
+            handler = new Handler();
+        }
 
         // Setup scene
         FrameLayout sceneLayout = (FrameLayout) rootView.findViewById(R.id.frameLayoutScene);

@@ -85,6 +85,11 @@ public class AppHost {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** Turns the device: the host rebuilds the top activity from the state it saved. */
+	public Activity rotate() {
+		return stack.get(stack.size() - 1).recreate().get();
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T current(Class<T> cls) {
 		return (T) current();

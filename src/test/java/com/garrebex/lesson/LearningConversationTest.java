@@ -211,6 +211,12 @@ public class LearningConversationTest {
 		host.settle(1000);
 		assertEquals(0, pager.getCurrentItem());
 
+		// turned, the second page comes back with its part of the scene
+		detail = (LearningDetailActivity) host.rotate();
+		host.settle(1000);
+		Fragment second = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.grDtViewPager + ":1");
+		assertNotNull(second.getView().findViewById(R.id.table42));
+
 		// close ends the page threads and leaves
 		detail.findViewById(R.id.grDtBtnClose).performClick();
 		assertTrue(detail.isFinishing());
@@ -279,6 +285,10 @@ public class LearningConversationTest {
 		throw new AssertionError("no page " + side);
 	}
 
+	private static String english(ConversationDetailFragment page) {
+		return ((TextView) page.getView().findViewById(R.id.fconvDetTxtEnglish)).getText().toString();
+	}
+
 	@Test
 	public void conversationDetailAnimatesTheWordsOntoTheirCards() throws Exception {
 		// clips of days, so that what happens while one plays can be seen: the word tasks' SystemClock.sleep
@@ -321,6 +331,11 @@ public class LearningConversationTest {
 		host.settle(1000);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(R.raw.talk_02_01, clip(ConversationDetailFragment.mediaPlayer));
+		// turned, each page comes back with its own side and talk
+		String english = english(page(detail, 1));
+		detail = (ConversationDetailActivity) host.rotate();
+		host.settle(1000);
+		assertEquals(english, english(page(detail, 1)));
 		// close stops the word tasks and leaves
 		detail.findViewById(R.id.fconvDetBtnClose).performClick();
 		assertTrue(detail.isFinishing());

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,6 +80,13 @@ public class EzoeshikiTest {
 		assertEquals(6, pager.getCurrentItem());
 		assertEquals(View.INVISIBLE, features.findViewById(R.id.featureImgNext).getVisibility());
 		assertEquals(View.VISIBLE, features.findViewById(R.id.featureImgPrev).getVisibility());
+
+		// turned, the last page comes back with its own page
+		features = host.rotate();
+		host.settle(5000);
+		WebView last = (WebView) ((Fragment) ((FragmentActivity) features).getSupportFragmentManager().findFragmentByTag("contentsFragment"))
+				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.featureViewPager + ":6").getView();
+		assertTrue(shadowOf(last).getLastLoadedUrl().endsWith("files/html/ezoe_feature7_ja.html"));
 	}
 
 	@Test
