@@ -96,7 +96,7 @@ public class ConversationDetailFragment extends Fragment {
 
     /**
      * Static flags are seen by both pages. The word tasks poll them and give up when either is
-     * set.
+     * set, or when the task itself is cancelled.
      */
     public static boolean forceStop = false;
     public static boolean sceneStopped = false;
@@ -524,13 +524,13 @@ public class ConversationDetailFragment extends Fragment {
         protected AnimationSet doInBackground(Void... params) {
             //hold position so don't compute at same time
             while(revealedCount < position) {
-                if(forceStop||sceneStopped)
+                if(forceStop||sceneStopped||isCancelled())
                     return null;
                 SystemClock.sleep(10);
             }
 
             while(!wordReady) {
-                if(forceStop||sceneStopped)
+                if(forceStop||sceneStopped||isCancelled())
                     return null;
                 SystemClock.sleep(10);
             }
