@@ -750,11 +750,15 @@ public class AnswerDialog extends Dialog {
         wave1.setVisibility(View.GONE);
         wave2.clearAnimation();
         wave2.setVisibility(View.GONE);
-        // The field is static, so it is nulled to avoid keeping a released player reachable.
+        // The fields are static, so they are nulled to avoid keeping a released player reachable.
         if (voicePlayer != null) {
             voicePlayer.release();
         }
         voicePlayer = null;
+        if (secondVoicePlayer != null) {
+            secondVoicePlayer.release();
+        }
+        secondVoicePlayer = null;
 
         // MEMO: this.soundPoolは常にnull
         if (soundPool != null) {

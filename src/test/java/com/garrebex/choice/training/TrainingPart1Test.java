@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -247,6 +248,19 @@ public class TrainingPart1Test {
 		assertFalse(a.isAnswered());
 		assertEquals(View.INVISIBLE, visibility(a, R.id.resultNGFrameLayout));
 		assertEquals(View.VISIBLE, visibility(a, R.id.layout_training_answer_parent));
+	}
+
+	@Test
+	public void answerDialogWithTwoVoicesReleasesBothOnClose() throws Exception {
+		TrainingScreens.writeSound("tr_8102_i.mp3");
+		PatternTenseActivity a = openTense();
+		tap(a, R.id.button_footer_judge);
+		tap(a, R.id.btn_answer_dialog_incorrect_hyouji);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		MediaPlayer second = AnswerDialog.secondVoicePlayer;
+		assertNotNull(second);
+		tap(dialog.findViewById(R.id.btn_answer_dialog_close));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 
 	@Test
