@@ -585,8 +585,10 @@ public class AnswerDialog extends Dialog {
             dialog.dismiss();
             // Reports a close without answering. resultListener is static and is set only by the
             // two-argument constructor, so the most recently constructed dialog's callback
-            // receives this.
-            resultListener.onAnswered(false);
+            // receives this. Before any such dialog there is none to tell.
+            if (resultListener != null) {
+                resultListener.onAnswered(false);
+            }
         }
     }
 
